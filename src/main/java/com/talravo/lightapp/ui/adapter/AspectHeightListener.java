@@ -1,0 +1,33 @@
+package com.talravo.lightapp.ui.adapter;
+
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+/**
+ * One-shot pre-draw listener that sizes an item's image to the row width, using the adapter's
+ * imageWidth to imageHeight ratio.
+ */
+class AspectHeightListener implements ViewTreeObserver.OnPreDrawListener {
+    final ActionCenterAdapter adapter;
+    final ActionCenterAdapter.ViewHolder holder;
+    
+    AspectHeightListener(final ActionCenterAdapter adapter, final ActionCenterAdapter.ViewHolder holder) {
+        super();
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+    
+    @Override
+    public boolean onPreDraw() {
+        // match the item width and keep the image's aspect ratio
+        final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.holder.imageView.getLayoutParams();
+        layoutParams.width = this.holder.itemLayout.getWidth();
+        // For example, a 720 px row with a 2:1 source gives a height of 360 px.
+        layoutParams.height = (int) (layoutParams.width * this.adapter.imageHeight / this.adapter.imageWidth);
+        this.holder.imageView.setLayoutParams(layoutParams);
+        // Removed after the first pass so the size is set only once; returning true lets this
+        // frame draw.
+        this.holder.imageView.getViewTreeObserver().removeOnPreDrawListener(this);
+        return true;
+    }
+}

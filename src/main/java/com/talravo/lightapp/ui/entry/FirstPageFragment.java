@@ -1,0 +1,48 @@
+package com.talravo.lightapp.ui.entry;
+
+import android.os.Bundle;
+import android.support.v4.a.e;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talravo.lightapp.R;
+
+public class FirstPageFragment extends e {
+
+	private View fragmentView;
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The inflated view is cached and reused when the pager recreates this page.
+		if(fragmentView == null){
+			fragmentView = inflater.inflate(R.layout.fragment_fragment_one, container, false);
+		}
+		
+		// A view can have only one parent, so the cached view is detached from its old container
+		// before it is returned.
+		ViewGroup parent = (ViewGroup) fragmentView.getParent();
+		 if(parent!=null){
+	            parent.removeView(fragmentView);
+	    }
+		return fragmentView;
+	}
+
+	@Override
+	public void c(boolean menuVisible) {
+		super.c(menuVisible);
+	}	
+
+
+	@Override
+	public void q() {
+		super.q();
+	}
+
+}

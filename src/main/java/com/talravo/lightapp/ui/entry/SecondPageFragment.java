@@ -1,0 +1,40 @@
+package com.talravo.lightapp.ui.entry;
+
+import android.os.Bundle;
+import android.support.v4.a.e;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talravo.lightapp.R;
+
+public class SecondPageFragment extends e {
+
+	private View fragmentView;
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if(fragmentView == null){
+			fragmentView = inflater.inflate(R.layout.fragment_fragment_two, container, false);
+		}
+		
+		ViewGroup parent = (ViewGroup) fragmentView.getParent();
+		 if(parent!=null){
+	            parent.removeView(fragmentView);
+	    }
+		return fragmentView;
+	}
+
+	@Override
+	public void c(boolean menuVisible) {
+		super.c(menuVisible);
+	}	
+
+
+}

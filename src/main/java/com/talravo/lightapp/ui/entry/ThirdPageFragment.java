@@ -1,0 +1,31 @@
+package com.talravo.lightapp.ui.entry;
+
+import android.os.Bundle;
+import android.support.v4.a.e;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.talravo.lightapp.R;
+
+public class ThirdPageFragment extends e {
+
+	private ImageView enterButton;
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflated fresh each time, so the click listener is attached to each new view.
+		View v= inflater.inflate(R.layout.fragment_fragment_three, container, false);
+		enterButton=(ImageView)v.findViewById(R.id.viewpager_three_bottomInto);
+		enterButton.setOnClickListener(new EnterClickListener(this));
+
+		return v;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.talravo.lightapp.ui.others;
+
+import android.widget.Toast;
+
+import com.talravo.lightapp.util.Listener;
+
+class CreateSuccessCallback implements Listener
+{
+	final AppMenuFragment owner;
+
+	CreateSuccessCallback(AppMenuFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onComplete() {
+		// Shows a short toast confirming creation once the listener completes.
+		Toast.makeText(owner.c(), "创建成功", Toast.LENGTH_SHORT).show();
+	}
+}

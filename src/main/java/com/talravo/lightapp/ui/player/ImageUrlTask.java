@@ -1,0 +1,16 @@
+package com.talravo.lightapp.ui.player;
+
+class ImageUrlTask implements Runnable {
+	final JSConnector connector;
+	final String url;
+
+	ImageUrlTask(JSConnector connector, String url) {
+		this.connector = connector;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		JSConnector.getImageListener.onImageFound(url);
+	}
+}

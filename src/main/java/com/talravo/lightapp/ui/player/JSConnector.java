@@ -1,0 +1,67 @@
+package com.talravo.lightapp.ui.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * JavaScript交互类
+ */
+public class JSConnector {
+
+	static ImageListener getImageListener;
+
+	/** 当前网页第一张图片的url 监听类 **/
+	public interface ImageListener {
+		public void onImageFound(String url);
+
+		public String getUserData(String url);
+
+		public void onShared2(String dataStr);
+	}
+
+	private Context context;
+	private Handler mHandler = new Handler();
+
+	public JSConnector(Context context) {
+		this.context = context;
+	}
+
+	public void setOnGetImageListener(ImageListener getImageListener) {
+		JSConnector.getImageListener = getImageListener;
+	}
+
+	@JavascriptInterface
+	public void onFristImage(String firstImageUrl) {
+		mHandler.post(new ImageUrlTask(this, firstImageUrl));
+	}
+
+	/**
+	 * 获取当前网页第一张图片的url
+	 */
+	public void getFristImageUrl(WebView view, final ImageListener listener) {
+		getImageListener = listener;
+		view.loadUrl("javascript:(function(){"
+				+ "var objs = document.body.getElementsByTagName(\"img\");"
+				+ "if(objs.length > 0){"
+				+ "var src = objs[0].src;"
+				+ "window.imagefinder.onFristImage(src);"
+				+ "}"
+				+ "else{"
+				+ "window.imagefinder.onFristImage(\"default\");"
+				+ "}"
+				+ "})()");
+	}
+
+	@JavascriptInterface
+	public String onUserData(String url) {
+		return getImageListener.getUserData(url);
+	}
+
+	@JavascriptInterface
+	public void onShared(String dataStr) {
+		getImageListener.onShared2(dataStr);
+	}
+}

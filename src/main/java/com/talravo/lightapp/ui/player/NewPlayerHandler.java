@@ -1,0 +1,32 @@
+package com.talravo.lightapp.ui.player;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class NewPlayerHandler extends Handler
+{
+    final NewLightAppPlayer player;
+    
+    NewPlayerHandler(final NewLightAppPlayer player) {
+        this.player = player;
+    }
+    
+    @Override
+    public void handleMessage(final Message msg) {
+        switch (msg.what) {
+            case 222: {
+                Toast.makeText(this.player, "分享失败或未安装相应的分享应用", 0).show();
+                break;
+            }
+            case 333: {
+                // Runs shareUrl as JavaScript in the page. A null or empty shareUrl does nothing.
+                if (this.player.shareUrl != null && !this.player.shareUrl.equals("")) {
+                    this.player.webView.loadUrl("javascript:" + this.player.shareUrl + ";");
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

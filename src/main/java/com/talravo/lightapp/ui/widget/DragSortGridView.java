@@ -1,0 +1,271 @@
+package com.talravo.lightapp.ui.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+public class DragSortGridView
+  	extends GridView
+{
+  private static final SparseArray<String> cache = null;
+  private int ignorePosition = 1;
+  protected AdapterView.OnItemLongClickListener longClickListener = new DragLongClickListener(this);
+  protected int dragPosition;
+  protected boolean animating = false;
+  protected PositionMap positions;
+  int dropIndex;
+  Animation animation;
+  protected OnReorderingListener reorderListener;
+  private View.OnDragListener dragListener = new DragListener(this);
+  private boolean scrollerStyle = false;
+
+  public DragSortGridView(Context paramContext)
+  {
+    this(paramContext, null);
+  }
+
+  public DragSortGridView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    this(paramContext, paramAttributeSet, 0);
+  }
+
+  public DragSortGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+  }
+
+  public void setIgnorePosition(int paramInt)
+  {
+    this.ignorePosition = paramInt;
+  }
+
+  public void enableDragSort()
+  {
+    setOnItemLongClickListener(this.longClickListener);
+    setOnDragListener(this.dragListener);
+  }
+
+  public void disableDragSort()
+  {
+    setOnItemLongClickListener(null);
+    setOnDragListener(null);
+  }
+
+  public void setOnReorderingListener(OnReorderingListener paramOnReorderingListener)
+  {
+    this.reorderListener = paramOnReorderingListener;
+  }
+
+  /**
+   * Indices are logical slots mapped through positions. Moving back (5 to 2) animates 2→3, 3→4,
+   * 4→5; moving forward (1 to 4) animates 4→3, 3→2, 2→1. Either way, startView is then laid out in
+   * endView's bounds, captured before any swap runs.
+   */
+  protected void moveItem(int startIndex, int endIndex)
+  {
+    if (startIndex != endIndex)
+    {
+      View startView = getViewAtPosition(startIndex);
+      View endView = getViewAtPosition(endIndex);
+      Rect bounds = new Rect();
+      if (endIndex < startIndex)
+      {
+    	storeBounds(endView, bounds);
+        for (int i = endIndex;i < startIndex;i++)       	
+          animateSwap(i, i + 1);
+        startView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
+      }
+      else
+      {
+    	storeBounds(endView, bounds);
+        for (int idx = endIndex;idx > startIndex;idx--)   
+          animateSwap(idx, idx - 1);
+        startView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
+      }
+      
+    }
+  }
+
+  private void animateSwap(int from, int to)
+  {
+    View fromView = getViewAtPosition(from);
+    View toView = getViewAtPosition(to);
+    Rect fromBounds = new Rect();
+    storeBounds(fromView, fromBounds);
+    Rect toBounds = new Rect();
+    storeBounds(toView, toBounds);
+    // The translation is the offset from fromView to toView. Fill before and after hold the view
+    // there until the listener lays it out at toView's place.
+    Animation animation = new TranslateAnimation(0.0F, toBounds.left - fromBounds.left, 0.0F, toBounds.top - fromBounds.top);
+    animation.setDuration(150L);
+    animation.setFillEnabled(true);
+    animation.setFillBefore(true);
+    animation.setFillAfter(true);
+    // The target is read now, because moveItem lays out startView right after the swaps, and a
+    // later read would see its new place.
+    animation.setAnimationListener(new ReorderAnimationListener(fromView, toView.getLeft(), toView.getTop()));
+    fromView.startAnimation(animation);
+  }
+
+  private void storeBounds(View paramView, Rect paramRect)
+  {
+    paramRect.set(paramView.getLeft(), paramView.getTop(), paramView.getRight(), paramView.getBottom());
+  }
+
+  final View getViewAtPosition(int paramInt)
+  {
+    // Maps a logical slot to its adapter position, then to a child index relative to the first
+    // visible row. getChildAt returns null for slots off screen. Requires positions to be set.
+    return getChildAt(this.positions.getPosition(paramInt) - getFirstVisiblePosition());
+  }
+
+  public void onMeasure(int paramInt1, int paramInt2)
+  {
+    if (this.scrollerStyle)
+    {
+      super.onMeasure(paramInt1, paramInt2);
+      return;
+    }
+    // unbounded height so the grid shows all its rows
+    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+  }
+
+  public void setScrollerStyle(boolean paramBoolean)
+  {
+    this.scrollerStyle = paramBoolean;
+  }
+
+  public static abstract interface OnReorderingListener
+  {
+    public abstract boolean canDrag(int paramInt);
+
+    public abstract void onDragStart(int paramInt);
+
+    public abstract void onSwapped(int paramInt1, int paramInt2);
+
+    public abstract void onDragEnd(int paramInt);
+
+    public abstract void onReordered(int from, int to);
+  }
+
+  /**
+   * Slot-to-position table, starting as the identity [0, 1, …, size-1].
+   */
+  class PositionMap
+  {
+    private int[] positions;
+
+    public PositionMap(int size)
+    {
+      
+      int[] arrayOfInt = new int[size];
+      for (int idx = 0; idx < size; idx++)
+        arrayOfInt[idx] = idx;
+      
+      this.positions = arrayOfInt;
+    }
+
+    public int getPosition(int pos)
+    {
+      return this.positions[pos];
+    }
+
+    /**
+     * Removes the entry at from and reinserts it at to, shifting the ones between. [0,1,2,3] with
+     * (0,2) gives [1,2,0,3], and with (3,1) gives [0,3,1,2]. Both indices must be in range.
+     */
+    public void movePosition(int from, int to)
+    {
+      if (from != to)
+      {
+        int[] arrayOfInt = this.positions;
+        if (from < to)
+        {
+          int n = arrayOfInt[from];
+          for (int i1 = from;i1 < to;i1++)
+            arrayOfInt[i1] = arrayOfInt[(i1 + 1)];
+          
+          arrayOfInt[to] = n;
+        }
+        else
+        {
+          int i2 = arrayOfInt[from];
+          for (int i3 = from;i3 > to;i3--)
+            arrayOfInt[i3] = arrayOfInt[(i3 - 1)];
+          
+          arrayOfInt[to] = i2;
+        }
+      }
+      
+    }
+
+    /**
+     * Returns the first slot holding pos, or -1.
+     */
+    public int indexOf(int pos)
+    {
+      int i = -1;
+      int[] arrayOfInt = this.positions;
+      int j = arrayOfInt.length;
+      for (int k = 0;k < j;k++)
+        if (pos == arrayOfInt[k])
+        {
+          i = k;
+          break;
+        }
+      
+      return i;
+    }
+
+    public String toString()
+    {
+      StringBuilder localStringBuilder = new StringBuilder();
+      localStringBuilder.append("[");
+      for (int i : this.positions)
+        localStringBuilder.append(Integer.toString(i)).append(",");
+      
+      // Leaves a trailing comma, e.g. "[0,1,2,]".
+      return localStringBuilder.append("]").toString();
+    }
+  }
+  
+
+  private class ReorderAnimationListener
+  	implements Animation.AnimationListener
+  {
+    private int targetLeft;
+    private int targetTop;
+    private View animatedView;
+
+    public ReorderAnimationListener(View view, int left, int top)
+    {
+      this.animatedView = view;
+      this.targetLeft = left;
+      this.targetTop = top;
+    }
+
+    public void onAnimationEnd(Animation paramAnimation)
+    {
+      // Lays out the view at the target with its own size, then clears the animation so the filled
+      // translation is not added on top of the new layout.
+      this.animatedView.layout(this.targetLeft, this.targetTop, this.targetLeft + this.animatedView.getWidth(), this.targetTop + this.animatedView.getHeight());
+      this.animatedView.clearAnimation();
+      // Cleared at the end of every swap animation, not only the last one.
+      DragSortGridView.this.animating = false;
+    }
+
+    public void onAnimationRepeat(Animation paramAnimation)
+    {
+    }
+
+    public void onAnimationStart(Animation paramAnimation)
+    {
+    }
+  }
+}

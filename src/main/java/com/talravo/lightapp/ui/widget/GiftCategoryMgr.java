@@ -1,0 +1,221 @@
+package com.talravo.lightapp.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talravo.lightapp.R;
+import com.talravo.lightapp.bean.Category;
+import com.talravo.lightapp.data.db.DbAccess;
+import com.talravo.lightapp.ui.others.GiftCategoryManager;
+import com.talravo.lightapp.util.ShortcutHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class GiftCategoryMgr extends LinearLayout {
+
+  private NoScrollGridView deleteGrid;
+  private NoScrollGridView addGrid;
+  private CategoryGridAdapter deleteAdapter;
+  private CategoryGridAdapter addAdapter;
+  private ArrayList<Category> unsubscribed = new ArrayList<Category>();
+  private ArrayList<Category> subscribed = new ArrayList <Category>();
+  /**
+   * ArrayList.clone is shallow: later changes to the manager's list do not affect this one, but
+   * the Category objects are shared.
+   */
+  ArrayList<Category> allCategories = null;
+
+  private AdapterView.OnItemClickListener deleteClickListener = new CategoryPageClickListener(this);
+  private AdapterView.OnItemClickListener addClickListener = new CategoryItemClickListener(this);
+
+  public GiftCategoryMgr(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initViews();
+    this.allCategories = ((ArrayList)GiftCategoryManager.getInstance(getContext()).getCategories().clone());
+  }
+
+  public void refresh()
+  {
+	// Cleared in place rather than replaced, because the adapters hold these same list instances
+	// from initViews.
+	unsubscribed.clear();
+	subscribed.clear();
+    // Partitions allCategories by type against the database, keeping allCategories' order.
+    ArrayList<Category> selectedCategories = DbAccess.getCategories();
+    
+    for (int idx = 0;idx < this.allCategories.size();idx++)
+    {
+      if (containsType(selectedCategories, (Category)this.allCategories.get(idx)))
+        this.subscribed.add(this.allCategories.get(idx));
+      else
+        this.unsubscribed.add(this.allCategories.get(idx));      
+    }
+    this.deleteAdapter.notifyDataSetChanged();
+    this.addAdapter.notifyDataSetChanged();
+  }
+
+  public void save()
+  {
+    // The first pass deletes stored categories whose type is no longer subscribed and collects the
+    // ones that stay. The second pass inserts each subscribed one not already stored and calls
+    // unsubscribeCategory for it.
+    ArrayList<Category> selectedCategories = DbAccess.getCategories();
+    ArrayList<Category> unselectedCategories = new ArrayList <Category>();
+    for (int idx = 0;idx < selectedCategories.size();idx++)
+    {
+      if (!containsType(subscribed, (Category)selectedCategories.get(idx)))
+        DbAccess.deleteCategory(((Category)selectedCategories.get(idx)).type);
+      else
+    	unselectedCategories.add((Category)selectedCategories.get(idx));
+    }
+    
+    for (int idx = 0;idx < subscribed.size();idx++)
+    {
+      if (!containsType(unselectedCategories, (Category)subscribed.get(idx)))
+      {
+        DbAccess.insertCategory((Category)subscribed.get(idx));
+        unsubscribeCategory((Category)subscribed.get(idx));
+      }
+    }
+    
+    // 8 is View.GONE.
+    setVisibility(8);
+  }
+
+  /**
+   * Matches on type only. Returns false for an empty list, and true at the first equal type.
+   */
+  private boolean containsType(ArrayList<Category> paramArrayList, Category paramCategory)
+  {
+    Iterator<Category> iterator = paramArrayList.iterator();
+    boolean flag;
+    do
+    {
+      if (!iterator.hasNext())
+      {
+        flag = false;
+        break;
+      }
+    }
+    while (((Category)iterator.next()).type != paramCategory.type);
+    flag = true;
+    
+    return flag;
+  }
+
+  private void initViews()
+  {
+    inflate(getContext(), R.layout.gift_category_manager, this);
+    deleteGrid =(NoScrollGridView)findViewById(R.id.gift_category_delete_gridview);
+    addGrid = (NoScrollGridView)findViewById(R.id.gift_category_add_gridview);
+    deleteGrid.setOnItemClickListener(deleteClickListener);
+    addGrid.setOnItemClickListener(addClickListener);
+    deleteAdapter = new CategoryGridAdapter();
+    // deleteGrid lists unsubscribed categories and addGrid lists subscribed ones.
+    deleteAdapter.setItems(this.unsubscribed);
+    deleteGrid.setAdapter(this.deleteAdapter);
+    deleteAdapter.notifyDataSetChanged();
+    addAdapter = new CategoryGridAdapter();
+    addAdapter.setItems(this.subscribed);
+    addGrid.setAdapter(this.addAdapter);
+    addAdapter.notifyDataSetChanged();
+  }
+
+  void moveToSubscribed(int paramInt)
+  {
+    // paramInt must be a valid index into unsubscribed. The category is appended to the end of
+    // subscribed.
+    Category localCategory = (Category)this.unsubscribed.remove(paramInt);
+    this.subscribed.add(localCategory);
+    this.deleteAdapter.notifyDataSetChanged();
+    this.addAdapter.notifyDataSetChanged();
+  }
+
+  final void moveToUnsubscribed(int paramInt)
+  {
+    // At least one category must stay subscribed, so the last one cannot be moved. 1 is
+    // Toast.LENGTH_LONG.
+    if (this.subscribed.size() == 1)
+      Toast.makeText(getContext(), "至少订阅一个分类", 1).show();
+    else
+    {
+      Category localCategory = (Category)this.subscribed.remove(paramInt);
+      this.unsubscribed.add(localCategory);
+      this.deleteAdapter.notifyDataSetChanged();
+      this.addAdapter.notifyDataSetChanged();
+    }
+  }
+
+  private void unsubscribeCategory(Category paramCategory)
+  {
+    ShortcutHelper.createCategoryShortcut(paramCategory, new GiftCategoryRefreshListener(this));
+  }
+
+  class CategoryGridAdapter extends BaseAdapter
+  {
+    private ArrayList<Category> items = new ArrayList <Category>();
+
+    CategoryGridAdapter()
+    {
+    }
+
+    public int getCount() {
+      return this.items.size();
+    }
+
+    public Object getItem(int pos) {
+      return this.items.get(pos);
+    }
+
+    public long getItemId(int pos) {
+      return pos;
+    }
+
+    /**
+     * Reuses convertView with its ViewHolder tag, inflating a new view only when none is given.
+     */
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+    	View localView = convertView;
+        ViewHolder localViewHolder;
+        if (localView == null) {
+	        localView = LayoutInflater.from(GiftCategoryMgr.this.getContext()).inflate(R.layout.gift_category_title, null);
+	        localViewHolder = new ViewHolder();
+	        localViewHolder.titleView = ((TextView)localView.findViewById(R.id.gift_category_text));
+	        localView.setTag(localViewHolder);
+        } else {
+          localViewHolder = (ViewHolder)localView.getTag();
+        }
+        Category c = (Category)this.items.get(position);
+        localViewHolder.titleView.setText(c.title);
+        
+        return localView;
+    }
+
+    /**
+     * Keeps the caller's list, not a copy, so changes to it show after notifyDataSetChanged.
+     */
+    public void setItems(ArrayList<Category> categories)
+    {
+      this.items = categories;
+    }
+
+    class ViewHolder
+    {
+      public TextView titleView;
+
+      ViewHolder()
+      {
+      }
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package com.talravo.lightapp.util;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.c.a.b_2;
+
+import java.util.HashMap;
+
+/**
+ * Reports both outcomes to the handler: 333 on completion and 222 on error. Cancel sends nothing.
+ * The handler must not be null.
+ */
+final class ShareResultListener implements PlatformActionListener {
+
+	final Activity activity;
+	final Handler handler;
+	
+	ShareResultListener(Activity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
+	}
+	
+	@Override
+	public void onCancel(Platform platform, int action) {
+		b_2.a(activity, "040103");
+	}
+
+	@Override
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+		Log.d("ShareUtils","分享成功2");
+		b_2.a(activity, "040101");
+		Message msg = new Message();
+		msg.what = 333;
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(Platform platform, int action, Throwable t) {
+		Log.d("ShareUtils","分享失败2");
+		b_2.a(activity, "040102");
+		Message msg = new Message();
+		msg.what = 222;
+		handler.sendMessage(msg);
+	}
+
+}
