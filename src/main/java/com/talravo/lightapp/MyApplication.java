@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.os.RemoteException;
 
 import com.talravo.lightapp.bean.UserInfo;
 import com.talravo.lightapp.crash.CrashHandler;
@@ -20,6 +23,8 @@ import com.talravo.lightapp.util.AppUtils;
 import com.talravo.lightapp.util.FileStorage;
 import com.talravo.lightapp.util.ImageUtils;
 import com.talravo.lightapp.util.UserSafeUtils;
+
+import org.json.JSONArray;
 
 /**
  * <p/>
@@ -98,6 +103,24 @@ public class MyApplication extends Application {
         StartupThread startupThread = new StartupThread(this);
         startupThread.start();
 
+    }
+
+    /**
+     * Hands the installed non-system packages to MainService, which asks the server (104) for the
+     * light apps they stand for and binds them to the desktop rows (DbAccess.bindNativeApp).
+     */
+    void bindNativeApps() {
+        JSONArray packages = new JSONArray();
+        for (PackageInfo info : getPackageManager().getInstalledPackages(0)) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                packages.put(info.packageName);
+            }
+        }
+        try {
+            pushService.dispatchCommand(packages.toString());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void requestUserInfo() {

@@ -18,6 +18,7 @@ class PushServiceConnection implements ServiceConnection {
         // pushService stays null until the service connects, so anything reading it must check for
         // null first.
         application.pushService = MainServerInterface.MainServerStub.asInterface(service);
+        application.bindNativeApps();
     }
 
     @Override

@@ -1585,6 +1585,7 @@ public final class R {
         public static final int web_error_retry=0x7f070122;
         public static final int webview_container=0x7f0700ba;
         public static final int widget_rank_top_view=0x7f070252;
+        public static final int tag_imageview=0x7f070255;
     }
 
     public static final class layout {

@@ -51,7 +51,7 @@ public class BlockRules {
 
 		try {
 			// Any error in this block is swallowed, leaving partial or no rules. The two template
-			// files below are read outside this try.
+			// files below are read in a try of their own.
 			byte[] fileBytes = readFileBytes(context, "xfresh.dat");
 			byte[] decryptedBytes = CryptoUtils.desDecrypt(fileBytes, CryptoUtils.getDefaultKey().getBytes(), false);
 			BufferedReader br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(decryptedBytes), "UTF-8"));
@@ -96,6 +96,9 @@ public class BlockRules {
 		} catch (Exception ex) {
 			
 		}
+		// Missing or unreadable template files leave the templates null; they are used only for
+		// hosts that have rules.
+		try {
 		//删除页面元素的脚本规则
 		byte[] fileBytes = readFileBytes(context, "xfresh_plan_a");
 		byte[] decryptedBytes = CryptoUtils.desDecrypt(fileBytes, CryptoUtils.getDefaultKey().getBytes(), false);
@@ -108,6 +111,8 @@ public class BlockRules {
 		decryptedBytes = CryptoUtils.desDecrypt(fileBytes, CryptoUtils.getDefaultKey().getBytes(), false);
 		cssTemplate = new String(decryptedBytes);
 		cssTemplate = cssTemplate.substring(0,cssTemplate.lastIndexOf("();")+3);
+		} catch (Exception ex) {
+		}
 	}
 
 	private void addRemoveElementRule(String line) {

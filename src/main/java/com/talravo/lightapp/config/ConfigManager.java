@@ -34,7 +34,8 @@ public class ConfigManager {
 	}
 	
 	/**
-	 * A missing config.txt leaves the properties empty, so every getter falls back to its default.
+	 * Until StartupThread has copied config.txt into the files directory, the shipped asset is read
+	 * instead; with neither, every getter falls back to its default.
 	 */
 	private void loadConfigFile() {
 		FileInputStream inputStream;
@@ -45,7 +46,11 @@ public class ConfigManager {
 			}
 			inputStream.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			try {
+				properties.load(context.getAssets().open("config.txt"));
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -67,6 +72,18 @@ public class ConfigManager {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Swaps the scheme, host and port of an address the code names for the server_base value
+	 * (scheme://host:port), keeping the path and query. Without the key the address stays.
+	 */
+	public static String serverUrl(String url) {
+		String base = getInstance().properties.getProperty("server_base", "");
+		if(TextUtils.isEmpty(base)) {
+			return url;
+		}
+		return base + url.substring(url.indexOf('/', url.indexOf("://") + 3));
 	}
 
     /**

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.talravo.lightapp.MyApplication;
+import com.talravo.lightapp.util.AppUtils;
 
 import java.net.URLEncoder;
 
@@ -25,8 +26,7 @@ public class CommonParams {
 	
 	private static void buildParams() {
 		String ver = "1.5.1.0008";
-		UpdateListener mUpdateListener = new UpdateListener(MyApplication.getContext());
-		String deviceid = "&deviceid=" + mUpdateListener.getDeviceId();
+		String deviceid = "&deviceid=" + AppUtils.getDeviceId2();
 		String channel = "&channel=" + getChannel();
 		String os = "&os=" + Build.VERSION.SDK_INT;
 		// Model names can contain spaces, e.g. "Nexus 5" is sent as "Nexus+5".

@@ -99,7 +99,7 @@ public class LightAppManager {
         try {
             String encoder = URLEncoder.encode(keyword, "UTF-8");
             long time = System.currentTimeMillis();
-            String url = String.format("http://m.baidu.com/lightapp/lstore/v3/wisesearch?callback=jsonp5&query=%s&pn=0&rn=10&_=%s365", 
+            String url = String.format(ConfigManager.serverUrl("http://m.baidu.com/lightapp/lstore/v3/wisesearch?callback=jsonp5&query=%s&pn=0&rn=10&_=%s365"), 
                     encoder, String.valueOf(time));
             URL u = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) u.openConnection();
@@ -170,7 +170,7 @@ public class LightAppManager {
                 LightApp app = new LightApp();
                 app.appId = "-1";
                 app.appName = obj.optString("name");
-                app.appUrl = String.format("http://m.baidu.com/lightapp/%s?bd_at=1&from_id=zhidahao", obj.optString("app_id"));
+                app.appUrl = String.format(ConfigManager.serverUrl("http://m.baidu.com/lightapp/%s?bd_at=1&from_id=zhidahao"), obj.optString("app_id"));
                 app.appIcon = obj.optString("app_logo");
                 app.intro = obj.optString("summary");
                 result.add(app);

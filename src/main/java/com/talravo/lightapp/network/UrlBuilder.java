@@ -1,5 +1,6 @@
 package com.talravo.lightapp.network;
 
+import com.talravo.lightapp.config.ConfigManager;
 import com.talravo.lightapp.util.UserSafeUtils;
 
 /**
@@ -193,11 +194,11 @@ public class UrlBuilder {
 	public static String buildUrl(int requestType, Object... args) {
 		StringBuffer buffer = new StringBuffer();
 		if (isManmanAction(requestType)) {
-			buffer.append("https://webapi2.example/manman/index.php/api/v1/");
+			buffer.append(ConfigManager.serverUrl("https://webapi2.example/manman/index.php/api/v1/"));
 		} else if (isLegacyAction(requestType)) {
-			buffer.append("https://webapi2.example/ManmanInterface/");
+			buffer.append(ConfigManager.serverUrl("https://webapi2.example/ManmanInterface/"));
 		} else {
-			buffer.append("https://webapi.example/LightAppSystem/");
+			buffer.append(ConfigManager.serverUrl("https://webapi.example/LightAppSystem/"));
 		}
 		buffer.append("");
 		String path = getActionPath(requestType, args);
@@ -263,7 +264,7 @@ public class UrlBuilder {
 	}
 	
 	public static String getManmanBaseUrl() {
-		return "https://webapi2.example/manman/index.php/";
+		return ConfigManager.serverUrl("https://webapi2.example/manman/index.php/");
 	}
 	
 }

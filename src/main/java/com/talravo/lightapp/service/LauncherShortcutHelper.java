@@ -190,7 +190,7 @@ public class LauncherShortcutHelper {
 	}
 
 	// Returns {type, id}: type 1 for a player shortcut, 2 for a gift
-	// shortcut, -1 otherwise; the id is read from the fourth intent field.
+	// shortcut, -1 otherwise; a gift shortcut's id is read from the fourth intent field.
 	private int[] parseShortcut(String intent) {
 		int[] categoryId = new int[2];
 		categoryId[0] = -1;
@@ -203,8 +203,6 @@ public class LauncherShortcutHelper {
 		for (String tmp : combs) {
 			if (pkgCmp.equals(tmp)) {
 				categoryId[0] = 1;
-				String[] combtmp = combs[3].split("=");
-				categoryId[1] = Integer.parseInt(combtmp[1]);
 				break;
 			} else if (giftCmp.equals(tmp)) {
 				categoryId[0] = 2;

@@ -28,12 +28,12 @@ public class NotifyPushService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Registered once per service instance: onStartCommand runs again on every startService.
+		registerPushReceiver();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-	    registerPushReceiver();
-	
 	    Intent intentAlarm = new Intent(ALARM_ACTION);
 	    PendingIntent pending = PendingIntent.getBroadcast(NotifyPushService.this, 0, intentAlarm, 0);
 	
@@ -62,6 +62,7 @@ public class NotifyPushService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(pushReceiver);
 		// Service被终止时，重启service
 		startService(new Intent(this, NotifyPushService.class));
 		super.onDestroy();

@@ -77,7 +77,9 @@ public class UpdateManager {
 	}
 
 	final void stopDownload() {
-		httpClient.getConnectionManager().shutdown();
+		// No client exists before the first download.
+		if (httpClient != null)
+			httpClient.getConnectionManager().shutdown();
 		downloading = false;
 	}
 

@@ -36,7 +36,7 @@ import java.util.Timer;
  *  基类-Activity
  */
 
-public abstract class BaseActivity extends android.support.v4.a.h {
+public abstract class BaseActivity extends android.support.v4.app.FragmentActivity {
 
     /**
      * Width and height only set the image's aspect ratio (380:650). The popup's real size comes

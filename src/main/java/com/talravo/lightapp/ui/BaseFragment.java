@@ -16,7 +16,7 @@ import com.talravo.lightapp.R;
 
  */
 
-public abstract class BaseFragment extends android.support.v4.a.e {
+public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
     protected TextView loadingMessage;
     protected Dialog loadingDialog = null;
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends android.support.v4.a.e {
     public void showLoading(String message) {
         try {
             if (loadingDialog == null) {
-                loadingDialog = new Dialog(c(), R.style.progress_dialog);
+                loadingDialog = new Dialog(getActivity(), R.style.progress_dialog);
                 loadingDialog.setContentView(R.layout.dialog);
 
                 loadingDialog.setCancelable(true);
@@ -121,8 +121,8 @@ public abstract class BaseFragment extends android.support.v4.a.e {
     protected abstract boolean shouldRefresh();
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
 
         if (this.shouldRefresh()) {
 
@@ -130,8 +130,8 @@ public abstract class BaseFragment extends android.support.v4.a.e {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         if (this.shouldRefresh()) {
 
         }

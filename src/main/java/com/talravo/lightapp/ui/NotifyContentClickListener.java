@@ -17,7 +17,7 @@ class NotifyContentClickListener implements View.OnClickListener {
             String url = notifyHandler.item.skip.replace("web://", "");
             Intent intent = new Intent(notifyHandler.activity, NewLightAppPlayer.class);
             intent.putExtra("url",url);
-            intent.putExtra("",notifyHandler.item.briefly);
+            intent.putExtra("text",notifyHandler.item.briefly);
             notifyHandler.activity.startActivity(intent);
 
             if(notifyHandler.activity.popupWindow != null) {

@@ -20,7 +20,8 @@ class DataHelperHandler extends Handler
 	{
 		try
 		{
-			helper.downloader.startDownload(helper.pendingItem);
+			// saveItem is the binder's start; startDownload only tells whether it is downloaded.
+			helper.downloadService.saveItem(helper.pendingItem);
 			helper.pendingItem = null;
 		}
 		catch (Exception e)

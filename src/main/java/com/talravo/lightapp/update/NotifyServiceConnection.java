@@ -33,7 +33,7 @@ class NotifyServiceConnection implements ServiceConnection
 			notifier.showProgress(notifier.notification);
 			
 			// register progress listener
-			notifier.downloadService.registerProgressListener(notifier.progressCallback);
+			notifier.downloadService.removeProgressListener(notifier.progressCallback);
 			
 			// get update item
 			notifier.updateItem = notifier.downloadService.getItem();

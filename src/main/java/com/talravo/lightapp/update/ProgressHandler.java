@@ -24,7 +24,7 @@ class ProgressHandler extends Handler
 	{
 		if (notifier.notification != null && msg.what >= notifier.progress)
 		{
-			notifier.notification.contentView.setProgressBar(R.id.notify_update_progress, 100, msg.what, true);
+			notifier.notification.contentView.setProgressBar(R.id.notify_update_progress, 100, msg.what, false);
 			notifier.notification.contentView.setTextViewText(R.id.notify_update_percent, msg.what + "%");
 			notifier.showProgress(notifier.notification);
 			notifier.progress += 5;

@@ -54,7 +54,7 @@ public class StatsReporter
 				if (helper == null)
 					helper = new DataHelper(MyApplication.getContext());
 				
-				helper.refresh(true, null);
+				helper.checkUpdate(true, null);
 				detach();
 			}
 		}
@@ -129,7 +129,7 @@ public class StatsReporter
 		
 		intent.putExtra("realIntent", realIntent);
 		NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification noti = new Notification(context, iconId, title, when, ticker, subTitle, intent);
+		Notification noti = new Notification(context, iconId, ticker, when, title, subTitle, intent);
 		noti.contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 		
@@ -183,7 +183,7 @@ public class StatsReporter
 			try
 			{
 				// unregister progress listener
-				downloadService.unregisterProgressListener(progressCallback);
+				downloadService.replaceProgressListener(progressCallback);
 			}
 			catch (RemoteException e)
 			{

@@ -7,9 +7,9 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 
 import com.talravo.lightapp.MyApplication;
-import com.talravo.lightapp.api.ApiParams;
-import com.talravo.lightapp.api.ApiServer;
 import com.talravo.lightapp.bean.UpdateItem;
+import com.talravo.lightapp.network.ApiRequest;
+import com.talravo.lightapp.network.CommonParams;
 import com.talravo.lightapp.util.AppUtils;
 import com.talravo.lightapp.util.CryptoUtils;
 
@@ -56,7 +56,7 @@ public class UpdateCheckManager
 	final void requestInfo()
 	{		
 		String params = buildInfo();
-		ApiServer.request(context, 106, handler, new Object[] { params });
+		ApiRequest.request(context, 106, handler, new Object[] { params });
 	}
 	
 	void handleResult(Object object)
@@ -133,7 +133,7 @@ public class UpdateCheckManager
 		StringBuilder builder = new StringBuilder();
 		builder.append("params=");
 		builder.append("version:").append("1.5.1.0008").append("\r\n");
-		builder.append("channel:").append(ApiParams.getChannel()).append("\r\n");
+		builder.append("channel:").append(CommonParams.getChannel()).append("\r\n");
 		builder.append("imei:").append(AppUtils.getDeviceId2()).append("\r\n");
 		builder.append("model:").append(Build.MODEL).append("\r\n");
 		builder.append("android:").append(Build.VERSION.SDK_INT).append("\r\n");

@@ -174,6 +174,7 @@ public class AppUtils {
 			}
 			if (!installed) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse(marketUrl));
 				context.startActivity(intent);
 			}

@@ -1,6 +1,7 @@
 package com.talravo.lightapp.util;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class ShareHelper {
 		OnekeyShare oks = new OnekeyShare();
 		// All five images are copied from assets on every call, before the path is built.
 		copyShareImages();
-		String imagePath = Environment.getExternalStorageDirectory().getPath()+"/.Manman/mmshareimage";
+		String imagePath = Environment.getExternalStorageDirectory().getPath()+"/.Manman/MMShareimage";
 		if(index == 1)
 		{
 			imagePath = imagePath+"/share_tang_monk.png";
@@ -149,7 +150,7 @@ public class ShareHelper {
 	/**
 	 * With no pageUrl, appId "7", installed and category 2, this gives
 	 * "...index.php?id=7&client=android&ver=1.5.1.0008&install=1&category=2&devicetype=Android". A
-	 * non-empty pageUrl is inserted as given.
+	 * non-empty pageUrl is inserted URL-encoded.
 	 */
 	private static String buildShareUrl(LightApp app, String pageUrl) {
 		String install = AppCache.isInstalled(app.appId)?"1":"0";
@@ -162,7 +163,7 @@ public class ShareHelper {
 		}else
 		{
 			text = String.format("%s?id=%s&page_url=%s&client=android&ver=%s&install=%s&category=%s&devicetype=Android",
-					shareUrl,app.appId,pageUrl,"1.5.1.0008",install,String.valueOf(app.category));
+					shareUrl,app.appId,Uri.encode(pageUrl),"1.5.1.0008",install,String.valueOf(app.category));
 		}
 		
 		return text;

@@ -197,7 +197,7 @@ public class ShortcutHelper {
 		activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		activityIntent.putExtra("appid", appId);
-		intent.putExtra("play_from", "Desk");
+		activityIntent.putExtra("play_from", "Desk");
 		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, activityIntent);
 		// ShortcutReceiver calls the listener once the broadcast has passed through all other
 		// receivers.

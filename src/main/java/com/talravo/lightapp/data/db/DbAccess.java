@@ -70,7 +70,7 @@ public class DbAccess {
                 CommonUtils.reportEvent(MyApplication.getContext(), "user_stored");
             }
             // The cache entry is added on both paths, but only when a row was inserted.
-            AppCache.addAppId(app.appId);
+            AppCache.addAppId(app);
             actionFlag = true;
         }
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.bean.LightApp;
+import com.talravo.lightapp.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,8 @@ public class LightAppDao {
 	 */
 	public static void recordAppView(LightApp app) {
 		// 链接不以统一访问地址开头时，改用统一访问地址
-		if((!app.appUrl.startsWith("http://webapi.service.example/LightAppSystem/main/VisitLgtUrl.jsp") || !app.appUrl.startsWith("http://webapi.service.example/LightAppSystem/main/VisitLgtUrl.jsp"))) {
-			app.appUrl = "http://webapi.service.example/LightAppSystem/main/VisitLgtUrl.jsp" + "?id=" + app.appId;
+		if((!app.appUrl.startsWith(ConfigManager.serverUrl("http://webapi.service.example/LightAppSystem/main/VisitLgtUrl.jsp")) || !app.appUrl.startsWith(ConfigManager.serverUrl("http://webapi.service.example/LightAppSystem/main/VisitLgtUrl.jsp")))) {
+			app.appUrl = ConfigManager.serverUrl("http://webapi.service.example/LightAppSystem/main/VisitLgtUrl.jsp") + "?id=" + app.appId;
 		}
 		// A value of -1 means no row exists yet for this id.
 		int viewCount = getViewCount(app.appId);

@@ -19,8 +19,8 @@ class AddAppCallback implements Listener {
     }
 
     /**
-     * The new-favorite flag is always set. On tab 3 the matching item in the cached center
-     * fragment is updated. On other tabs only the badge is refreshed.
+     * The new-favorite flag is always set. On tab 3 the cached center fragment rebuilds and
+     * shows the page holding the app. On other tabs only the badge is refreshed.
      */
     @Override
     public void onComplete() {
@@ -28,10 +28,10 @@ class AddAppCallback implements Listener {
 
         AppPrefs.putBoolean("have_new_add_app", true);
         if (MainActivity.instance.getCurrentTab() == 3) {
-            // The position is looked up by appId, because the index in the history list does not
+            // The page is looked up by appId, because the index in the history list does not
             // match that fragment's list.
-            int pos = MainActivity.instance.getCachedCenterFragment().getAppPosition(app.appId);
-            MainActivity.instance.getCachedCenterFragment().updateItem(pos);
+            int pos = MainActivity.instance.getCachedCenterFragment().getPageIndexForApp(app.appId);
+            MainActivity.instance.getCachedCenterFragment().onPagesChanged(pos);
         } else {
             ImageUtils.refreshNewAppBadge();
         }

@@ -4,8 +4,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 /**
- * One-shot pre-draw listener that sizes an item's image to the row width, using the adapter's
- * imageWidth to imageHeight ratio.
+ * One-shot pre-draw listener that sizes an item's image to the row width, in the adapter's
+ * 380:648 (height:width) banner shape, the same as ActionDetailActivity's.
  */
 class AspectHeightListener implements ViewTreeObserver.OnPreDrawListener {
     final ActionCenterAdapter adapter;
@@ -22,8 +22,8 @@ class AspectHeightListener implements ViewTreeObserver.OnPreDrawListener {
         // match the item width and keep the image's aspect ratio
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.holder.imageView.getLayoutParams();
         layoutParams.width = this.holder.itemLayout.getWidth();
-        // For example, a 720 px row with a 2:1 source gives a height of 360 px.
-        layoutParams.height = (int) (layoutParams.width * this.adapter.imageHeight / this.adapter.imageWidth);
+        // For example, a 648 px row gives a height of 380 px.
+        layoutParams.height = (int) (layoutParams.width * this.adapter.designWidth / this.adapter.designHeight);
         this.holder.imageView.setLayoutParams(layoutParams);
         // Removed after the first pass so the size is set only once; returning true lets this
         // frame draw.

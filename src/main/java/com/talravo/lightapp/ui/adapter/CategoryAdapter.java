@@ -82,7 +82,7 @@ public class CategoryAdapter extends BaseAdapter implements OnClickListener {
 		if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ViewHolder) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = LayoutInflater.from(MyApplication.c()).inflate(R.layout.lightapp_view_category, null);
+			convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.lightapp_view_category, null);
 			holder = new ViewHolder();
 			holder.iconView = (ImageView) convertView.findViewById(R.id.lightapp_icon);
 			holder.nameView = (TextView) convertView.findViewById(R.id.lightapp_name);
@@ -150,7 +150,8 @@ public class CategoryAdapter extends BaseAdapter implements OnClickListener {
 	void handleItemClick(int position) {
 		if (TextUtils.isEmpty(apps.get(position).appId)) {
 			Toast.makeText(context, "添加失败，无法获得AppId!", Toast.LENGTH_SHORT).show();
-		} else if (AppCache.isInstalled(apps.get(position).appId)) {
+		} else if (favoriteMode ? AppCache.containsAppId(apps.get(position).appId) : AppCache.isInstalled(apps.get(position).appId)) {
+			// Same check as the label in getView: group membership in favourite mode.
 			openPlayer(position);
 		} else {
 			// lastClickedView is cast to TextView without a check, so this path must start from

@@ -76,13 +76,19 @@ public class CategoryAdapter2 extends BaseAdapter implements View.OnClickListene
 			holder.title.setTag(position);
 			
 			// An icon value of the literal string "null" marks a placeholder cell. It loads the
-			// first item's icon, then hides the icon and title and disables clicks.
+			// first item's icon, then hides the icon and title and disables clicks. A real
+			// category undoes that, since the cell may be a recycled placeholder.
 			if (categories.get(position).icon.equals("null")) {
 				ImageUtils.display(categories.get(0).icon,holder.icon);
 				holder.icon.setVisibility(View.INVISIBLE);
 				holder.title.setVisibility(View.INVISIBLE);
 				holder.layout.setClickable(false);
 				holder.layout.setBackgroundResource(R.color.color_item_category_linear_bg_normal);
+			} else {
+				holder.icon.setVisibility(View.VISIBLE);
+				holder.title.setVisibility(View.VISIBLE);
+				holder.layout.setClickable(true);
+				holder.layout.setBackgroundResource(R.drawable.selector_item_category_linear_bg);
 			}
 			
 		}

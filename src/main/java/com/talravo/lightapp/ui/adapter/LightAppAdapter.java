@@ -73,7 +73,7 @@ public class LightAppAdapter extends BaseAdapter implements OnClickListener {
 		if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ViewHolder) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			convertView = LayoutInflater.from(MyApplication.c()).inflate(R.layout.lightapp_view, null);
+			convertView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.lightapp_view, null);
 			holder = new ViewHolder();
 			holder.iconView = (ImageView) convertView.findViewById(R.id.lightapp_icon);
 			holder.nameView = (TextView) convertView.findViewById(R.id.lightapp_name);

@@ -34,7 +34,7 @@ import com.talravo.lightapp.ui.widget.ManManImageView;
 import com.talravo.lightapp.util.FlyAnimator;
 import com.talravo.lightapp.util.ImageUtils;
 import com.talravo.lightapp.util.ShortcutHelper;
-import com.tracker.stats.Analytics;
+import com.c.a.b_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -615,12 +615,12 @@ public class MainFragListAdapter extends BaseAdapter implements
 	/**
 	 * Opens the column screen for the first element only. An empty list does nothing.
 	 */
-	private void openSubjectColumn(Object object) {
+	void openSubjectColumn(Object object) {
 		ArrayList subjects = (ArrayList) object;
 		if (subjects.size() > 0) {
 			Intent intent = new Intent(context, ColumnActivity.class);
 			intent.putExtra("_key_subject_", (Serializable) subjects.get(0));
-			Analytics.onEvent(context, "040105");
+			b_2.a(context, "040105");
 			context.startActivity(intent);
 		}
 	}

@@ -6,9 +6,9 @@ import com.talravo.lightapp.ui.index.CloudDeskFragment;
 
 import java.util.ArrayList;
 
-public  class PageFragmentAdapter extends android.support.v4.a.u {
+public  class PageFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private ArrayList<CloudDeskFragment> fragments;
-    public PageFragmentAdapter(android.support.v4.a.l fm,
+    public PageFragmentAdapter(android.support.v4.app.FragmentManager fm,
             ArrayList<CloudDeskFragment> fragments) {
         super(fm);
         this.fragments = fragments;
@@ -19,11 +19,11 @@ public  class PageFragmentAdapter extends android.support.v4.a.u {
 	 * Returns the fragment at position, or null when the list is null.
 	 */
 	@Override
-	public android.support.v4.a.e a(int position) {
+	public android.support.v4.app.Fragment getItem(int position) {
 		return fragments != null ? fragments.get(position) : null;
 	}
     @Override
-    public int b() {
+    public int getCount() {
     	return fragments != null ? fragments.size() : 0;
     }
 
@@ -32,7 +32,7 @@ public  class PageFragmentAdapter extends android.support.v4.a.u {
 	 * Empty override, so the superclass version of this method is not called.
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		
 	}
 }

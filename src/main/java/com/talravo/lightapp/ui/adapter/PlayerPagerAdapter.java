@@ -7,12 +7,12 @@ import com.talravo.lightapp.ui.player.PlayerFragment;
 
 import java.util.ArrayList;
 
-public class PlayerPagerAdapter extends android.support.v4.a.u {
-    private android.support.v4.a.l fragmentManager;
+public class PlayerPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+    private android.support.v4.app.FragmentManager fragmentManager;
     private Context context;
     private ArrayList<PlayerFragment> players;
 
-    public PlayerPagerAdapter(android.support.v4.a.l fm, Context context,
+    public PlayerPagerAdapter(android.support.v4.app.FragmentManager fm, Context context,
                               ArrayList<PlayerFragment> players) {
         super(fm);
         this.context = context;
@@ -21,19 +21,19 @@ public class PlayerPagerAdapter extends android.support.v4.a.u {
     }
 
     @Override
-    public android.support.v4.a.e a(int i) {
+    public android.support.v4.app.Fragment getItem(int i) {
         // Returns the fragment at i, or null when no list was given.
         return (players != null) ? players.get(i) : null;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // With a null list this returns 0.
         return (players != null) ? players.size() : 0;
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // object must be a PlayerFragment and context a LightAppPlayer, or these casts throw.
         int position = ((PlayerFragment)object).getPosition();
         boolean hasRecommend = ((LightAppPlayer)context).hasRecommend();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class TitledFragmentAdapter extends android.support.v4.a.r {
+public class TitledFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private ArrayList<String> titles = new ArrayList<String>();
 	private ArrayList<Object> items = new ArrayList<Object>();
 
@@ -13,7 +13,7 @@ public class TitledFragmentAdapter extends android.support.v4.a.r {
 	 * items must be a non-null ArrayList. Any other type fails the cast here.
 	 */
 	@SuppressWarnings("unchecked")
-	public TitledFragmentAdapter(android.support.v4.a.l fm, Object items) {
+	public TitledFragmentAdapter(android.support.v4.app.FragmentManager fm, Object items) {
 		super(fm);
 		this.items = (ArrayList<Object>) items;
 	}
@@ -30,27 +30,27 @@ public class TitledFragmentAdapter extends android.support.v4.a.r {
 	}
 
 	@Override
-	public android.support.v4.a.e a(int position) {
-		return (android.support.v4.a.e) items.get(position);
+	public android.support.v4.app.Fragment getItem(int position) {
+		return (android.support.v4.app.Fragment) items.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles.get(position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		
 	}
 	
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 	
 	}
 	

@@ -18,12 +18,12 @@ class EnterClickListener implements View.OnClickListener   {
 		// Must match the literal in EntryViewPagerActivity, so the intro is skipped on later
 		// launches.
 		AppPrefs.putString("key_frist", "1.5.0");
-	    Intent intent = new Intent(fragment.c(), MainActivity.class);
+	    Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
 		// FLAG_ACTIVITY_SINGLE_TOP reuses MainActivity when it is already on top instead of
 		// creating another instance.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	    fragment.a(intent);
-	    fragment.c().finish();
+	    fragment.startActivity(intent);
+	    fragment.getActivity().finish();
 	}
 
 }

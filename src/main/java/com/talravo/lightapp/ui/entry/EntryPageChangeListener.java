@@ -7,7 +7,7 @@ import com.talravo.lightapp.R;
 /**
  * Keeps the indicator dots in step with the selected intro page.
  */
-class EntryPageChangeListener implements ViewPager.f   {
+class EntryPageChangeListener implements ViewPager.OnPageChangeListener   {
     final EntryViewPagerActivity activity;
 	
 	EntryPageChangeListener(EntryViewPagerActivity activity){
@@ -15,16 +15,16 @@ class EntryPageChangeListener implements ViewPager.f   {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// All dots are set to selected, then every dot except the one at position is reset to
 		// normal. The loop follows dots.size(), so dots and pages must match in count.
 		for(int i=0;i<activity.dots.size();i++){

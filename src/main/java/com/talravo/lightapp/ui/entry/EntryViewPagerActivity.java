@@ -2,10 +2,10 @@ package com.talravo.lightapp.ui.entry;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.e;
-import android.support.v4.a.h;
-import android.support.v4.a.l;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Window;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * Shows the three intro pages until the stored "key_frist" value equals "1.5.0"; any other stored
  * value, or none, shows them again.
  */
-public class EntryViewPagerActivity extends h {
+public class EntryViewPagerActivity extends FragmentActivity {
 	
     private ViewPager viewPager;
-    private ArrayList<e> fragments;
+    private ArrayList<Fragment> fragments;
     private FirstPageFragment firstFragment;
     private SecondPageFragment secondFragment;
     private ThirdPageFragment thirdFragment;
@@ -57,7 +57,7 @@ public class EntryViewPagerActivity extends h {
 			// Must run before setAdapter: the adapter reads the fragments list and the listener
 			// reads dots.
 			initViews();
-			viewPager.setAdapter(new PageAdapter(e()));
+			viewPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
 			viewPager.setCurrentItem(0);
 			// The pager starts on page 0, so dot 0 starts selected; later changes are handled by
 			// EntryPageChangeListener.
@@ -69,7 +69,7 @@ public class EntryViewPagerActivity extends h {
 	}
 	
 	private void initViews(){
-		fragments = new ArrayList<e>();
+		fragments = new ArrayList<Fragment>();
 		viewPager = (ViewPager)findViewById(R.id.entryViewPager);
 		firstFragment = new FirstPageFragment();
 		secondFragment = new SecondPageFragment();
@@ -90,25 +90,25 @@ public class EntryViewPagerActivity extends h {
      * The page count and order come from the fragments list, which must keep the same order as
      * dots.
      */
-    public class PageAdapter extends r{
+    public class PageAdapter extends FragmentPagerAdapter{
 
-		public PageAdapter(l fm) {
+		public PageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public e a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 		
 		@Override
-		public CharSequence c(int position){
-			return super.c(position);
+		public CharSequence getPageTitle(int position){
+			return super.getPageTitle(position);
 		}
 		
 	}

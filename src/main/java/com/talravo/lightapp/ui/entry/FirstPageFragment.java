@@ -1,24 +1,24 @@
 package com.talravo.lightapp.ui.entry;
 
 import android.os.Bundle;
-import android.support.v4.a.e;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.talravo.lightapp.R;
 
-public class FirstPageFragment extends e {
+public class FirstPageFragment extends Fragment {
 
 	private View fragmentView;
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The inflated view is cached and reused when the pager recreates this page.
 		if(fragmentView == null){
@@ -35,14 +35,8 @@ public class FirstPageFragment extends e {
 	}
 
 	@Override
-	public void c(boolean menuVisible) {
-		super.c(menuVisible);
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
 	}	
-
-
-	@Override
-	public void q() {
-		super.q();
-	}
 
 }

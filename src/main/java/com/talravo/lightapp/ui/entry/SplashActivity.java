@@ -182,6 +182,12 @@ public class SplashActivity extends Activity implements View.OnClickListener{
 						 }
 					 }					
 				}
+				// The loop reaches the last entry only through its predecessor, so an in-window last
+				// entry is taken when nothing else was.
+				if(id == null && parseTime(splashImgs.get(size - 1).startTime) <= startMillis
+						&& parseTime(splashImgs.get(size - 1).endTime) > startMillis){
+					id = splashImgs.get(size - 1).id;
+				}
 			}
 			
 			//满足条件的启动页

@@ -79,7 +79,8 @@ public class SplashService extends Service {
 			 new ImageDownloadThread(this, siRequestList).start();
 		}
 	
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted by the system after a kill: a restart would bring no intent.
+		return START_NOT_STICKY;
 	}
 	
 

@@ -48,6 +48,7 @@ public class CloudDeskFragment extends BaseFragment implements View.OnClickListe
 	ArrayList<CloudDesktopItem> items = new ArrayList<CloudDesktopItem>();
 	private AlertDialog dialog;
 	private OnPagesChangedListener listener;
+	private boolean dragSortOn;
 
 	public void setListener(OnPagesChangedListener listener) {
 		this.listener = listener;
@@ -57,9 +58,10 @@ public class CloudDeskFragment extends BaseFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_cloud_desk, container, false);
 		initGridView();
-		// Dragging starts disabled; the host enables it only on the selected page through
-		// lockGrid.
-		unlockGrid();
+		// Dragging starts disabled unless the host already chose this page through lockGrid.
+		if (!dragSortOn) {
+			unlockGrid();
+		}
 		return rootView;
 	}
 
@@ -173,9 +175,9 @@ public class CloudDeskFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void markItemOpened(int index) {
-		// extra "0" marks an app never opened. The edit effect runs once, then "1" is stored.
+		// extra "0" marks an app never opened. Its blue dot is cleared once, then "1" is stored.
 		if (items.get(index).mLightApp.extra.equals("0")) {
-			adapter.startEdit(gridView, index);
+			adapter.resetItemDrawable(gridView, index);
 			items.get(index).mLightApp.extra = "1";
 			DbAccess.updateAppExtra(items.get(index).mLightApp.appId, "1");
 		}
@@ -206,12 +208,14 @@ public class CloudDeskFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void lockGrid() {
+		dragSortOn = true;
 		if (gridView != null) {
 			gridView.enableDragSort();
 		}
 	}
 
 	public void unlockGrid() {
+		dragSortOn = false;
 		if (gridView != null) {
 			gridView.disableDragSort();
 		}
@@ -240,8 +244,8 @@ public class CloudDeskFragment extends BaseFragment implements View.OnClickListe
 
 	private void savePositions() {
 		// Position is pageIndex*16 plus the page-local index, e.g. index 3 on page 2 is 35. The
-		// last entry is skipped.
-		for (int i = 0; i < items.size() - 1; i++) {
+		// special entries match no stored row.
+		for (int i = 0; i < items.size(); i++) {
 			CloudDesktopItem item = items.get(i);
 			item.position = pageIndex * 16 + i;
 			DbAccess.updateCloudItemPosition(item);

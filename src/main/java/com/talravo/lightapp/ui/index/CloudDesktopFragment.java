@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stats.agent.Analytics;
+import com.c.a.b_2;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.CloudDesktopItem;
 import com.talravo.lightapp.bean.LightApp;
@@ -122,7 +122,7 @@ public class CloudDesktopFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("CenterFragment");
+		b_2.a("CenterFragment");
 		// Rebuilds on resume only while ImageUtils.enabled is set. refreshPages clears the flag
 		// again.
 		if (ImageUtils.enabled) {
@@ -149,7 +149,7 @@ public class CloudDesktopFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("CenterFragment");
+		b_2.b("CenterFragment");
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class CloudDesktopFragment extends BaseFragment implements View.OnClickLi
 			}
 		}
 
-		adapter = new PageFragmentAdapter(getChildFragmentManager(), pageFragments);
+		adapter = new PageFragmentAdapter(getFragmentManager(), pageFragments);
 		viewPager.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Cleared so onResume does not rebuild again until the flag is set elsewhere.
@@ -372,10 +372,10 @@ public class CloudDesktopFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Stores each list index as the position, except for the last two entries.
+	 * Stores each list index as the position; the special entries match no stored row.
 	 */
 	private void savePositions() {
-		for (int i = 0; i < items.size() - 2; i++) {
+		for (int i = 0; i < items.size(); i++) {
 			CloudDesktopItem item = items.get(i);
 			item.position = i;
 			DbAccess.updateCloudItemPosition(item);

@@ -101,11 +101,11 @@ public class OrderFragment extends BaseFragment {
             // 更新分类信息
             showLoading(getString(R.string.wait_loading));
             boolean useCache;
-            // The reload flag is read once and cleared right away, so only this load skips the
-            // cache.
-            if (AppCache.needsReload()) {
+            // Once the 24-hour category period has run out, this load skips the cache and starts
+            // a new period right away.
+            if (AppCache.isCategoryCacheExpired()) {
                 useCache = false;
-                AppCache.clearReloadFlag();
+                AppCache.markCategoryCacheTime();
             } else {
                 useCache = true;
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talravo.lightapp.R;
@@ -13,6 +14,7 @@ import com.talravo.lightapp.network.ApiRequest;
 import com.talravo.lightapp.bean.MainPageV2;
 import com.talravo.lightapp.ui.BaseFragment;
 import com.talravo.lightapp.ui.adapter.MainFragListAdapter;
+import com.talravo.lightapp.ui.adapter.OnLineToOfflineAdapter;
 import com.talravo.lightapp.ui.widget.BaseListView;
 import com.talravo.lightapp.ui.widget.ScrollListener;
 import com.talravo.lightapp.ui.widget.ScrollLoadListener;
@@ -34,6 +36,11 @@ public class SelectedFragment extends BaseFragment implements ScrollListener {
     private ScrollLoadListener scrollListener;
     private View footerView;
     private MainPageV2 mainPage = new MainPageV2();
+    private OnLineToOfflineAdapter o2oAdapter;
+    /**
+     * The page last requested, which a retry asks for again.
+     */
+    private int page = 0;
 
 
     @Override
@@ -53,6 +60,11 @@ public class SelectedFragment extends BaseFragment implements ScrollListener {
 
         adapter.setListWidth(windowManager.getDefaultDisplay().getWidth());
 
+        // 生活服务 (o2o) grid above the list, filled from the page's o2o entries.
+        View o2oView = LayoutInflater.from(getActivity()).inflate(R.layout.main_o2o_layout, null);
+        o2oAdapter = new OnLineToOfflineAdapter(getActivity(), mainPage.o2oList);
+        ((GridView) o2oView.findViewById(R.id.category_o2o_gridview)).setAdapter(o2oAdapter);
+        listView.addHeaderView(o2oView);
         // 设置尾
         listView.addFooterView(footerView);
         // 适配器
@@ -99,6 +111,11 @@ public class SelectedFragment extends BaseFragment implements ScrollListener {
         // across pages.
         MainPageV2 page = (MainPageV2) object;
 
+        if (page.o2oList.size() > 0) {
+            mainPage.o2oList.clear();
+            mainPage.o2oList.addAll(page.o2oList);
+            o2oAdapter.notifyDataSetChanged();
+        }
         // 如果有数据, 添加到集合中
         if (page.itemsList.size() > 0) {
             mainPage.itemsList.addAll(page.itemsList);
@@ -113,10 +130,10 @@ public class SelectedFragment extends BaseFragment implements ScrollListener {
             }
         // 如果没有更多的数据了, 就禁止滑动, 并显示信息
         } else {
-            // An empty page ends paging. The listener is set to loading and the end-of-list footer
+            // An empty page ends paging. The listener is marked finished and the end-of-list footer
             // is shown.
             if (scrollListener != null) {
-                scrollListener.setLoading(true);
+                scrollListener.setLoadFinished(true);
             }
             footerText.setText("别闹~加载完毕啦");
             footerView.setVisibility(View.VISIBLE);
@@ -128,13 +145,14 @@ public class SelectedFragment extends BaseFragment implements ScrollListener {
         super.showContentView();
 
         showLoading(getString(R.string.wait_loading));
-        // Requests page "0" again. showList appends its items to the existing list.
-        ApiRequest.requestCached(getActivity(), 20, handler, false, "0");
+        // Requests the page that failed again. showList appends its items to the existing list.
+        ApiRequest.requestCached(getActivity(), 20, handler, false, page + "");
     }
 
     @Override
     public void onPageChanged(int page) {
         loading = true;
+        this.page = page;
         footerView.setVisibility(View.VISIBLE);
         footerText.setText("加载中...");
         // Page numbers are sent as strings.

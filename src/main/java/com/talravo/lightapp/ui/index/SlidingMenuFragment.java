@@ -221,6 +221,9 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        // Views recorded by the player since the last load reach no listener, so the history is
+        // reloaded whenever the screen comes back.
+        refreshHistory();
         com.c.a.b_2.a("SlidingMenuFragment");
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.stats.agent.Analytics;
+import com.c.a.b_2;
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.TipItem;
@@ -218,7 +218,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onPageStart("AboutActivity");
+		b_2.a("AboutActivity");
 		// onActivityResult is empty, so a login done in LoginActivity is picked up here on return.
 		// The credit request is sent again on every resume.
 		if (MyApplication.hasUser) {
@@ -234,7 +234,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		Analytics.onPageEnd("AboutActivity");
+		b_2.b("AboutActivity");
 		super.onPause();
 	}
 

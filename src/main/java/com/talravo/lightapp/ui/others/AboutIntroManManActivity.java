@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.stats.agent.Analytics;
+import com.c.a.b_2;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.ui.BaseActivity;
 
@@ -40,12 +40,12 @@ public class AboutIntroManManActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onPageStart("AboutIntroManManActivity");
+		b_2.a("AboutIntroManManActivity");
 	}
 
 	@Override
 	protected void onPause() {
-		Analytics.onPageEnd("AboutIntroManManActivity");
+		b_2.b("AboutIntroManManActivity");
 		super.onPause();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.stats.agent.Analytics;
+import com.c.a.b_2;
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.ActionCenterTotal;
@@ -52,7 +52,7 @@ public class ActionCenterActivity extends BaseActivity implements
 	
 	private ScrollLoadListener scrollListener;
 	//按截至时间降序排列的对象 
-	private Comparator<SimpleActivityItem> comparator = new ActivityEndTimeComparator();
+	private Comparator<SimpleActivityItem> comparator = new ActivityEndTimeComparator(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,13 +91,13 @@ public class ActionCenterActivity extends BaseActivity implements
 	
 	@Override
 	protected void onResume() {
-		Analytics.onPageStart("ActionCenterActivity");
+		b_2.a("ActionCenterActivity");
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
-		Analytics.onPageEnd("ActionCenterActivity");
+		b_2.b("ActionCenterActivity");
 		super.onPause();
 	}
 	
@@ -124,7 +124,7 @@ public class ActionCenterActivity extends BaseActivity implements
 				showToast("联网失败,请稍后重试");
 				errorContainer.setVisibility(View.VISIBLE);
 			} else {
-				scrollListener.setNoMoreData(true);
+				scrollListener.setLoadFinished(true);
 				footerTxt.setText("别闹~加载完毕啦");
 				footerView.setVisibility(View.VISIBLE);
 			}
@@ -140,7 +140,7 @@ public class ActionCenterActivity extends BaseActivity implements
 	private void onActivitiesLoaded(Message msg) {
 		// A null list marks the first reply. Its list becomes the adapter's data, and later pages
 		// are appended to this same object. The adapter is only created if the first page is
-		// non-empty.
+		// non-empty; a reload clears the list to null and comes back here.
 		if(activities == null) {
 			activities = ((ActionCenterTotal) msg.obj).activitys;
 			if (activities.size() > 0) {
@@ -148,6 +148,8 @@ public class ActionCenterActivity extends BaseActivity implements
 				moveDeferredToEnd(activities);
 				adapter = new ActionCenterAdapter(this,activities);
 				listView.setAdapter(adapter);
+				listView.setVisibility(View.VISIBLE);
+				emptyLayout.setVisibility(View.GONE);
 				footerView.setVisibility(View.GONE);
 			} else {
 				listView.setVisibility(View.GONE);
@@ -156,7 +158,7 @@ public class ActionCenterActivity extends BaseActivity implements
 		} else {
 			ActionCenterTotal total = (ActionCenterTotal) msg.obj;
 			if(total.activitys.size() == 0) {
-				scrollListener.setNoMoreData(true);
+				scrollListener.setLoadFinished(true);
 				// When every row, footer included, fits on screen, no end-of-list text is needed.
 				if (listView.getChildCount() == listView.getCount()) {
 					footerView.setVisibility(View.GONE);
@@ -201,16 +203,6 @@ public class ActionCenterActivity extends BaseActivity implements
 		deferredItems.clear();
 	}
 	
-	//截至时间的降序比较器
-	private class ActivityEndTimeComparator implements Comparator<SimpleActivityItem> {
-		@Override
-		public int compare(SimpleActivityItem lhs, SimpleActivityItem rhs) {
-			// Descending order: lhs endtime 100 and rhs endtime 200 give 100, so the 200 item
-			// comes first. Non-numeric endtime makes Long.valueOf throw.
-			return (int) (Long.valueOf(rhs.endtime)-Long.valueOf(lhs.endtime));
-		}
-	}
-
 	@Override
 	public void onPageChanged(int index) {
 		loading = true;
@@ -255,18 +247,18 @@ public class ActionCenterActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				loading = true;
 				setResult(RESULT_OK);
-				scrollListener.setScrollState(0);
-				// clear() keeps the list non-null, so the page-0 reply goes through the append
-				// branch and reuses the existing adapter. setResult passes OK back to the caller.
-				activities.clear();	
+				scrollListener.setCurrentPage(0);
+				// The list is dropped, so the page-0 reply takes the first-reply branch and sets a new
+				// adapter, even after an empty first page. setResult passes OK back to the caller.
+				activities = null;
 				requestPage(0);
 			}
 		} else if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				loading = true;
 				setResult(RESULT_OK);
-				scrollListener.setScrollState(0);
-				activities.clear();
+				scrollListener.setCurrentPage(0);
+				activities = null;
 				requestPage(0);
 			} else if(resultCode==2){
 				// Result 2 marks the activity with this "aid" as joined, with hasAdd "1", without

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stat.agent.Analytics;
+import com.c.a.b_2;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.bean.DetailActivity;
@@ -52,12 +52,12 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onPageStart("ActionDetailActivity");
+		b_2.a("ActionDetailActivity");
 	}
 
 	@Override
 	protected void onPause() {
-		Analytics.onPageEnd("ActionDetailActivity");
+		b_2.b("ActionDetailActivity");
 		super.onPause();
 	}
 

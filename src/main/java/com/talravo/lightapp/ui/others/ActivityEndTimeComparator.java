@@ -21,10 +21,10 @@ class ActivityEndTimeComparator implements Comparator
 	}
 	
 	public int compareEndTime(SimpleActivityItem activity1, SimpleActivityItem activity2) {
-		long t1 = SplashActivity.toSqlDate(activity1.endTime);
-		long t2 = SplashActivity.toSqlDate(activity2.endTime);
+		long t1 = SplashActivity.parseTime(activity1.endTime);
+		long t2 = SplashActivity.parseTime(activity2.endTime);
 		// Descending by end time: a positive result, when activity2 ends later, places activity2
-		// before activity1.
-		return (int)(t2 - t1);
+		// before activity1. The sign is taken from the long, as a cast would cut off years apart.
+		return Long.signum(t2 - t1);
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stat.agent.Analytics;
+import com.c.a.b_2;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.bean.ExchanResult;
@@ -61,12 +61,12 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onPageStart("AddressManagerActivity");
+		b_2.a("AddressManagerActivity");
 	}
 
 	@Override
 	protected void onPause() {
-		Analytics.onPageEnd("AddressManagerActivity");
+		b_2.b("AddressManagerActivity");
 		super.onPause();
 	}
 
@@ -79,7 +79,6 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 		focusEdit.setFocusable(false);
 		setBackButton(R.drawable.player_back_selector, null);
 		setTitleText("兑换确认");
-		initContent();
 		// Timer runs the task on its own background thread, once, 500 ms after creation.
 		new Timer().schedule(new SoftInputShowTask(this), 500);
 	}
@@ -192,7 +191,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 		case R.id.credit_right_btn:
 			if (marketCell != null) {
 				String content = "我兑换了" + marketCell.title + "，你要不要？";
-				String url = String.format(UrlBuilder.getBaseUrl() + "actives/mall/index?pid=%s&cid=%s",
+				String url = String.format(UrlBuilder.getManmanBaseUrl() + "actives/mall/index?pid=%s&cid=%s",
 						marketCell.id, CommonParams.getChannel());
 				ShareHelper.shareLink(this, "积分换礼啦", content, url, marketCell.showImg, resultHandler);
 			}

@@ -36,10 +36,10 @@ class AppListRunnable implements Runnable {
                 }
             }
             activity.adapter.setApps(activity.filteredApps);
-            activity.adapter.setScanFinished(true);
-            if (activity.fromType == 1) {
+            activity.adapter.setEditMode(true);
+            if (activity.fromSource == 1) {
                 activity.adapter.setMode(0);
-            } else if (activity.fromType == 2) {
+            } else if (activity.fromSource == 2) {
                 activity.adapter.setMode(1);
             }
             activity.adapter.notifyDataSetChanged();

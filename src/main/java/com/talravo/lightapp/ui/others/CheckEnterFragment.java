@@ -14,7 +14,7 @@ import com.talravo.lightapp.R;
 import com.talravo.lightapp.ui.index.MainActivity;
 import com.talravo.lightapp.util.AppUtils;
 
-public class CheckEnterFragment extends android.support.v4.a.e implements android.view.View.OnClickListener {
+public class CheckEnterFragment extends android.support.v4.app.Fragment implements android.view.View.OnClickListener {
 
     private View rootView;
     private ImageView enterButton;
@@ -41,12 +41,12 @@ public class CheckEnterFragment extends android.support.v4.a.e implements androi
     }
 
     @Override
-    public void d(Bundle paramBundle) {
-        super.d(paramBundle);
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_check_end, container, false);
         enterButton = ((ImageView) this.rootView.findViewById(R.id.check_enter_button));
         lookRoleButton = ((ImageView) this.rootView.findViewById(R.id.check_look_role_button));
@@ -64,7 +64,7 @@ public class CheckEnterFragment extends android.support.v4.a.e implements androi
         lookRoleButton.setOnClickListener(this);
         // These keys must match what ScanProgressRunnable writes: cloudNum, allNum and from as
         // ints, and appSize as a double.
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         cloudNum = bundle.getInt("cloudNum");
         allNum = bundle.getInt("allNum");
         fromType = bundle.getInt("from");
@@ -108,37 +108,31 @@ public class CheckEnterFragment extends android.support.v4.a.e implements androi
     }
 
     @Override
-    public void q() {
-
-        super.q();
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.check_enter_button:
                 // With from 1 this opens MainActivity with from 2 and then closes the page. With
                 // from 2 it just finishes, and other values make this button do nothing.
                 if (fromType == 1) {
-                    Intent intent = new Intent(c(), MainActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra("from", 2);
-                    a(intent);
+                    startActivity(intent);
                     pageActivity.closePage();
                 } else if (fromType == 2) {
-                    c().finish();
+                    getActivity().finish();
                 }
                 break;
             case R.id.check_look_role_button:
                 // Forwards the same figures, plus memoryRatio, so CheckImageActivity gets what
                 // this page showed.
-                Intent intent = new Intent(c(), CheckImageActivity.class);
+                Intent intent = new Intent(getActivity(), CheckImageActivity.class);
                 intent.putExtra("cloudNum", cloudNum);
                 intent.putExtra("allNum", allNum);
                 intent.putExtra("from", fromType);
                 //剩余空间比例
                 intent.putExtra("memoryRatio", memoryRatio);
                 intent.putExtra("appSize", appSize);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

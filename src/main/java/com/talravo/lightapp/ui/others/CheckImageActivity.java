@@ -19,7 +19,7 @@ import com.talravo.lightapp.util.ShareHelper;
  * star tiers, and offers sharing, the role list, or leaving. The static instance points at the
  * latest page.
  */
-public class CheckImageActivity extends android.support.v4.a.h implements View.OnClickListener{
+public class CheckImageActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener{
 	
 	private ImageView backView;
 	private ImageView otherView;

@@ -34,7 +34,7 @@ import java.util.List;
  * Scan page. It loads installed apps on a background thread, runs the rotating logo and the
  * colour-bar animations, and lists the cloud-capable apps.
  */
-public class CheckPageActivity extends android.support.v4.a.h implements CheckEnterFragment.PageHost{
+public class CheckPageActivity extends android.support.v4.app.FragmentActivity implements CheckEnterFragment.PageHost{
 	
 	ListView listView;
 	
@@ -108,8 +108,8 @@ public class CheckPageActivity extends android.support.v4.a.h implements CheckEn
 		
 		instance = this;
 		initViews();
-		loadThread.start();
 		handler = new CheckPageHandler(this);
+		loadThread.start();
 		
 		adapter = new InstalledAppsAdapter(this);
 		adapter.setEditMode(false);
@@ -119,7 +119,7 @@ public class CheckPageActivity extends android.support.v4.a.h implements CheckEn
 	 * Every tier spans 12 s in total: blue alone for 12000 ms; blue then green at 6000 ms each; or
 	 * blue, green and yellow at 4000 ms each with offsets of 0, 4000 and 8000.
 	 */
-	private void startAnimations(int allAppSize) {
+	void startAnimations(int allAppSize) {
 		for (ValueAnimator animator : animators)
 			animator.start();
 		// With no apps counted and fewer than 4 installed, no bar animates. The animators and

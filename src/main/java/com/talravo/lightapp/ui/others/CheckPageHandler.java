@@ -33,10 +33,10 @@ class CheckPageHandler extends Handler {
 
         switch (msg.what) {
             case 999://初始化数据
-                // The loaded flag keeps loadApplist(0) to a single call, even if 999 arrives
+                // The loaded flag keeps startAnimations(0) to a single call, even if 999 arrives
                 // again.
                 if (!activity.loaded) {
-                    activity.loadApplist(0);
+                    activity.startAnimations(0);
                     activity.loaded = true;
 
                 }
@@ -46,13 +46,10 @@ class CheckPageHandler extends Handler {
                 // twice.
                 if (!activity.isFinishing()) {
                     Intent intent = new Intent(activity, CheckImageActivity.class);
-                    if (activity.cloudItems != null) {
-                        intent.putExtra("cloudNum", activity.cloudItems.size());
-                    } else {
-                        intent.putExtra("cloudNum", 0);
-                    }
+                    // arg1 is the number of matched apps ScanProgressRunnable counted.
+                    intent.putExtra("cloudNum", msg.arg1);
                     intent.putExtra("allNum", activity.installedApps.size());
-                    intent.putExtra("from", activity.fromType);
+                    intent.putExtra("from", activity.fromSource);
                     // progress is truncated to whole MB here, e.g. 35.8 becomes 35.
                     intent.putExtra("appSize", (int) activity.progress);
                     activity.startActivity(intent);
@@ -104,7 +101,7 @@ class CheckPageHandler extends Handler {
             case 14:
                 // With from 2 and the category flag set, the received list is dropped and nothing
                 // is inserted.
-                if (activity.fromType == 2 && AppPrefs.getBoolean("_check_to_create_category_", false)) {
+                if (activity.fromSource == 2 && AppPrefs.getBoolean("_check_to_create_category_", false)) {
 
                 } else {
                     activity.lightApps = (ArrayList<LightApp>) msg.obj;

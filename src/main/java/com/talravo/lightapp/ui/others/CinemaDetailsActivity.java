@@ -150,7 +150,7 @@ public class CinemaDetailsActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	// 1: cinema only, 2: plus the selected movie, 3: plus the selected day
-	 private HashMap<String, Object> buildParams(int id) {
+	 HashMap<String, Object> buildParams(int id) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		if (id == 1) {
 			params.put("cinemanid", cinemaId);
@@ -221,10 +221,10 @@ public class CinemaDetailsActivity extends BaseActivity implements View.OnClickL
 			listView.removeFooterView(footerView);
 			details = (CinemaDetailsInfo) msg.obj;
 			if (details != null) {
-				// Every schedule response resets the day to the first one returned. If no days
-				// come back, day keeps its previous value.
+				// The chosen day's index stays while the returned days reach it; a new film (998)
+				// starts again at the first. If no days come back, day keeps its previous value.
 				if (details.days != null && details.days.size() != 0) {
-					dayIndex = 0;
+					if (dayIndex >= details.days.size()) dayIndex = 0;
 					day = details.days.get(dayIndex);
 					dayMenu.setData(details.days);
 					dayMenu.setSelected(dayIndex);
@@ -265,7 +265,7 @@ public class CinemaDetailsActivity extends BaseActivity implements View.OnClickL
 	 * Posts what 998 carrying the index, delivered after 1000 ms. Calling cancelPendingRefresh
 	 * first leaves only the newest index pending.
 	 */
-	private void sendDelayedRefresh(int index) {
+	void sendDelayedRefresh(int index) {
 		Message message = new Message();
 		message.what = 998;
 		message.obj = index;
@@ -501,7 +501,7 @@ public class CinemaDetailsActivity extends BaseActivity implements View.OnClickL
 			int groupPosition, int childPosition, long id) {
 		Intent intent = new Intent(this, NewLightAppPlayer.class);
 		StringBuilder builder = new StringBuilder();
-		builder.append(UrlBuilder.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s");
+		builder.append(UrlBuilder.getManmanBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s");
 		String cinemaId = details.moviePlayInfos.get(groupPosition).cinemaId;
 		String movieId = details.moviePlayInfos.get(groupPosition).movieId;
 		String typeId = details.moviePlayInfos.get(groupPosition).diffChannelses.get(childPosition).typeId;

@@ -15,11 +15,12 @@ class CinemaDetailsHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// obj must be a non-null Integer, else the cast or unboxing throws; selectedPosition is
+		// obj must be a non-null Integer, else the cast or unboxing throws; movieIndex is
 		// set before parameters are built.
 		case 998:
 			// obj carries the newly chosen list position
-			activity.selectedPosition = (Integer) msg.obj;
+			activity.movieIndex = (Integer) msg.obj;
+			activity.dayIndex = 0;
 			ApiRequest.request(activity, 131,
 					activity.handler, activity.buildParams(2));
 			break;

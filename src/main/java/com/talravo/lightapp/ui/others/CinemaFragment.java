@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tracking.analytics.Analytics;
+import com.c.a.b_2;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.Cinema;
 import com.talravo.lightapp.bean.CinemaTotal;
@@ -52,7 +52,7 @@ public class CinemaFragment extends BaseFragment implements
 	private TextView footerText;
 	private View footerView;
 	ScrollLoadListener scrollListener;
-	private CinemaAdapter cinemaAdapter;
+	CinemaAdapter cinemaAdapter;
 	ArrayList<Cinema> cinemas;
 	/**
 	 * Reported by canScroll; set true when a page load starts, false when a response supplies
@@ -98,7 +98,7 @@ public class CinemaFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("CinemaFragment");
+		b_2.a("CinemaFragment");
 		Log.d("CinemaFragment", "areaTxt:" + areaText.getText().toString());
 	}
 
@@ -130,7 +130,7 @@ public class CinemaFragment extends BaseFragment implements
 		//custom refresh header view
 		RefreshHeaderView refreshHeader = new RefreshHeaderView(getActivity());
 		refreshLayout.setHeaderView(refreshHeader);
-		refreshLayout.a(refreshHeader);
+		refreshLayout.addPtrUIHandler(refreshHeader);
 		refreshLayout.setPtrHandler(new CinemaRefreshHandler(this));
 		
 		scrollListener = new ScrollLoadListener(this);
@@ -192,8 +192,8 @@ public class CinemaFragment extends BaseFragment implements
 		
 		switch (msg.what) {
 		case -9999:
-			if(refreshLayout.c()){
-    			refreshLayout.d();
+			if(refreshLayout.isRefreshing()){
+    			refreshLayout.refreshComplete();
     		}
 			showToast("联网失败,请稍后重试");
 			break;
@@ -209,8 +209,8 @@ public class CinemaFragment extends BaseFragment implements
 			showRegionPopup(region);
 			break;
 		case 127:
-			if(refreshLayout.c()){
-    			refreshLayout.d();
+			if(refreshLayout.isRefreshing()){
+    			refreshLayout.refreshComplete();
     			// A pull refresh that ends with a list already held restarts paging at page 0.
     			if (cinemas != null) {
 					scrollListener.setCurrentPage(0);
@@ -249,8 +249,8 @@ public class CinemaFragment extends BaseFragment implements
 				}
 			}
 			
-			if(refreshLayout.c()){
-    			refreshLayout.d();
+			if(refreshLayout.isRefreshing()){
+    			refreshLayout.refreshComplete();
     		}
 			
 			if (!movieId.equals("")) {
@@ -328,7 +328,7 @@ public class CinemaFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("CinemaFragment");
+		b_2.b("CinemaFragment");
 	}
 	
 	/**
@@ -346,12 +346,13 @@ public class CinemaFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * Later fixes only update current*; they become the query origin at the next pull refresh.
+	 * Later fixes only update current*; they become the query origin at the next pull refresh. A
+	 * 0,0 position (no fix yet) does not count as the first.
 	 */
-	public void setLocation(double lng, double lat) {
+	public void setLocation(double lat, double lng) {
 		this.currentLng = lng;
 		this.currentLat = lat;
-		if (firstLocation) {
+		if (firstLocation && (lat != 0 || lng != 0)) {
 			lastLng = currentLng;
 			lastLat = currentLat;
 			firstLocation = false;
@@ -381,6 +382,7 @@ public class CinemaFragment extends BaseFragment implements
 		}
 		if (cinemas != null) {
 			cinemas.clear();
+			cinemaAdapter.notifyDataSetChanged();
 			scrollListener.setCurrentPage(0);
 			scrollListener.setLoadFinished(false);
 			areaText.setText("区域");
@@ -452,7 +454,7 @@ public class CinemaFragment extends BaseFragment implements
 			
 			holder.label.setText(regions.get(position).regionname);
 			holder.label.setTag(position);
-			holder.label.setOnClickListener(new RegionClickListener(this));
+			holder.label.setOnClickListener(new RegionClickListener(CinemaFragment.this, this));
 			return convertView;
 		}
 

@@ -21,7 +21,7 @@ class CinemaGroupClickListener implements ExpandableListView.OnGroupClickListene
 
         StringBuilder builder = new StringBuilder();
         // The four %s are filled in order: cid, mid, tid, day.
-        builder.append(UrlBuilder.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s");
+        builder.append(UrlBuilder.getManmanBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s");
         String cid=activity.details.moviePlayInfos.get(groupPosition).cinemaId;
         String mid=activity.details.moviePlayInfos.get(groupPosition).movieId;
         // tid comes from the first channel, so each group needs at least one channel.

@@ -15,7 +15,7 @@ class CinemaListItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Skips the already selected row and any position past the last film; a pending refresh is
 		// cancelled before queuing another.
-		if(activity.selectedPosition != position && position <= (activity.films.size() - 1)){
+		if(activity.movieIndex != position && position <= (activity.films.size() - 1)){
 			activity.cancelPendingRefresh();
 			activity.sendDelayedRefresh(position);
 		}

@@ -15,7 +15,7 @@ class CinemaListItemSelectListener implements AdapterView.OnItemSelectedListener
 			long id) {
 		// Same rule as item clicks: the current row and positions past the last film are ignored,
 		// pending refresh cancelled.
-		if(activity.selectedPosition != position && position <= (activity.films.size() - 1)){
+		if(activity.movieIndex != position && position <= (activity.films.size() - 1)){
 			activity.cancelPendingRefresh();
 			activity.sendDelayedRefresh(position);
 		}
@@ -23,7 +23,7 @@ class CinemaListItemSelectListener implements AdapterView.OnItemSelectedListener
 	}
 
 	/**
-	 * Losing the selection keeps selectedPosition and loaded data unchanged.
+	 * Losing the selection keeps movieIndex and loaded data unchanged.
 	 */
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -25,7 +25,10 @@ class CinemaRefreshHandler implements PtrHandler {
 			fragment.lastLng = fragment.currentLng;
 			fragment.lastLat = fragment.currentLat;
 			fragment.requestCinemas(0);
-			fragment.cinemas.clear();					
+			if (fragment.cinemas != null) {
+				fragment.cinemas.clear();
+				fragment.cinemaAdapter.notifyDataSetChanged();
+			}
 	}
 
 }

@@ -21,6 +21,6 @@ class CityIndexClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The position is fixed at construction and must still index cities when the click
 		// arrives.
-		LocationChooseActivity.finishWithCity(holder.activity, holder.cities.get(position));
+		((LocationChooseActivity) view.getContext()).finishWithCity(holder.cities.get(position));
 	}
 }

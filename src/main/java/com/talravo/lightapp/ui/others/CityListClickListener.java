@@ -22,7 +22,8 @@ class CityListClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The hot-city entry is cast to CityItem; the position, captured at construction, must
 		// still index hotCities.
-		CityItem city = (CityItem) holder.activity.hotCities.get(position);
-		LocationChooseActivity.finishWithCity(holder.activity, city);
+		LocationChooseActivity activity = (LocationChooseActivity) view.getContext();
+		CityItem city = (CityItem) activity.hotCities.get(position);
+		activity.finishWithCity(city);
 	}
 }

@@ -25,7 +25,7 @@ class CityNameClickListener implements View.OnClickListener {
 		// nothing.
 		CityItem city = CityDao.getCityByName(cityName.replace("市","") );
 		if( city != null ){
-			LocationChooseActivity.finishWithCity(activity,city);
+			activity.finishWithCity(city);
 		}
 	}
 }

@@ -18,10 +18,10 @@ class ClearSearchClickListener implements View.OnClickListener
 		// subjectFragment is reset only when present, and the keyboard is shown last.
 		parent.activity.hotSearchEdit.setText("");
         if (parent.activity.subjectFragment != null) {
-        	parent.activity.subjectFragment.reset();
+        	parent.activity.subjectFragment.clearResults();
         }
-        parent.activity.e().a()
-			.b(R.id.content, parent.activity.resultFragment).a();
+        parent.activity.getSupportFragmentManager().beginTransaction()
+			.replace(R.id.content, parent.activity.resultFragment).commit();
         SearchActivity.ShowKeyboard(parent.activity.hotSearchEdit);
 	}
 }

@@ -6,15 +6,15 @@ import com.talravo.lightapp.util.Listener;
 
 class CreateSuccessCallback implements Listener
 {
-	final AppMenuFragment owner;
+	final GiftCategoryFragment owner;
 
-	CreateSuccessCallback(AppMenuFragment owner) {
+	CreateSuccessCallback(GiftCategoryFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onComplete() {
 		// Shows a short toast confirming creation once the listener completes.
-		Toast.makeText(owner.c(), "创建成功", Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.getActivity(), "创建成功", Toast.LENGTH_SHORT).show();
 	}
 }

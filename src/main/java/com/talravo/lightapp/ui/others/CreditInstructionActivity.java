@@ -51,8 +51,6 @@ private ArrayList<Category> categories = null;
 		
 		setTitleText("积分说明");
 		
-		initContent();
-		
 	}
 	
 	@Override

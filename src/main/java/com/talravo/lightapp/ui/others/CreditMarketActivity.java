@@ -69,7 +69,7 @@ ScrollListener{
 		}
 	}
 	
-	private ArrayList<MarketCell> cells = new ArrayList<MarketCell>();
+	ArrayList<MarketCell> cells = new ArrayList<MarketCell>();
 	
 	/**
 	 * Used for the first-page request and the reload after an activity result. Later pages in
@@ -108,6 +108,7 @@ ScrollListener{
 		
 		footerView = LayoutInflater.from(this).inflate(R.layout.main_frg_foot_txt, null);
 		footerText = (TextView) footerView.findViewById(R.id.foot_txt);
+		gridView.addFooterView(footerView);
 		
 		instructionButton = (ImageView)contentView.findViewById(R.id.market_credit_instruction);
 		userCreditInstruction = (TextView)contentView.findViewById(R.id.user_credit_instruction);
@@ -160,7 +161,7 @@ ScrollListener{
 			}
 		} else {
 			if (scrollListener != null) {
-				scrollListener.setFinished(true);
+				scrollListener.setLoadFinished(true);
 			}
 			footerText.setText("别闹~加载完毕啦");
 			footerView.setVisibility(View.VISIBLE);
@@ -187,7 +188,7 @@ ScrollListener{
 
 	@Override
 	public boolean canScroll() {
-		return false;
+		return firstLoad;
 	}
 
 	@Override
@@ -196,8 +197,8 @@ ScrollListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode -1 equals Activity.RESULT_OK. cells is not cleared first, so the page-0 reply
-		// is appended to the items already held.
+		// resultCode -1 equals Activity.RESULT_OK. CreditMarketHandler clears cells before the
+		// page-0 reply is appended.
 		if(requestCode == 1 && resultCode == -1){
 			HashMap<String,Object> map = new HashMap<String, Object>();
 			map.put("uid", MyApplication.userInfo.uid);

@@ -27,11 +27,14 @@ class CreditMarketHandler extends Handler {
                 // A null item or an empty integral leaves the adapter and label as they were, so
                 // an earlier result stays on screen.
                 if (activity.marketItem != null && !TextUtils.isEmpty(activity.marketItem.integral)) {
-                    activity.marketAdapter.setCells(activity.marketItem.cells);
+                    activity.cells.clear();
+                    activity.marketAdapter.setCells(activity.cells);
                     activity.marketAdapter.setIntegral(activity.marketItem.integral);
                     activity.marketAdapter.setHandler(activity.handler5);
                     activity.gridView.setAdapter(activity.marketAdapter);
                     activity.userCreditInstruction.setText("当前满分: " + activity.marketItem.integral);
+                    // The activity's own 120 case appends the page to cells and starts paging.
+                    activity.handleMessage(msg);
                 }
                 break;
             default:

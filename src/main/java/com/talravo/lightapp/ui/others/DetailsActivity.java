@@ -15,7 +15,7 @@ import com.talravo.lightapp.bean.AppDetail;
 import com.talravo.lightapp.bean.Comment;
 import com.talravo.lightapp.config.CategoryIcons;
 import com.talravo.lightapp.data.db.FavoriteStore;
-import com.talravo.lightapp.net.HttpRequest;
+import com.talravo.lightapp.network.ApiRequest;
 import com.talravo.lightapp.ui.BaseActivity;
 import com.talravo.lightapp.ui.adapter.CommentAdapter;
 import com.talravo.lightapp.util.DisplayUtils;
@@ -73,7 +73,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 		showLoadingDialog(getString(2131230840));
 		// Request code 11 comes back through handleMessage as the comment list.
-		HttpRequest.request(this, 11, handler, false, new Object[] { app.id });
+		ApiRequest.requestCached(this, 11, handler, false, new Object[] { app.id });
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		// Request code 12 comes back through handleMessage as a Boolean.
-		HttpRequest.request(this, 12, handler, false, new Object[] { app.id, String.valueOf(rating), content });
+		ApiRequest.requestCached(this, 12, handler, false, new Object[] { app.id, String.valueOf(rating), content });
 	}
 
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 class DragDropListener implements View.OnDragListener
 {
-	final AppMenuFragment owner;
+	final GiftCategoryFragment owner;
 
-	DragDropListener(AppMenuFragment owner) {
+	DragDropListener(GiftCategoryFragment owner) {
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ class DragDropListener implements View.OnDragListener
 		// Every action returns true, so this view keeps receiving the drag through to the drop.
 		switch (event.getAction()) {
 			case DragEvent.ACTION_DROP:
-				AppMenuFragment.addAppToDesktop(owner, owner.lightApp);
+				owner.addAppToDesktop(owner.lightApp);
 	        	owner.resetDragListeners();
 				break;
 			default:

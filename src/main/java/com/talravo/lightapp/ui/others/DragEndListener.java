@@ -5,9 +5,9 @@ import android.view.View;
 
 class DragEndListener implements View.OnDragListener
 {
-	final AppMenuFragment owner;
+	final GiftCategoryFragment owner;
 
-	DragEndListener(AppMenuFragment owner) {
+	DragEndListener(GiftCategoryFragment owner) {
 		this.owner = owner;
 	}
 

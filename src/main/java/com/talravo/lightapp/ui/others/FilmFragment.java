@@ -166,9 +166,8 @@ public class FilmFragment extends BaseFragment {
     @Override
     protected void showContentView() {
         super.showContentView();
-        // The request uses code 127, while handleMessage here reacts only to 128 and -9999.
         showLoading(getString(R.string.wait_loading));
-        ApiRequest.request(getActivity(), 127,
+        ApiRequest.request(getActivity(), 128,
                 this.handler, buildParams(1, 0));
     }
 
@@ -210,6 +209,7 @@ public class FilmFragment extends BaseFragment {
     public void reloadFilms() {
         if (films!=null) {
             films.clear();
+            filmAdapter.notifyDataSetChanged();
             films=null;
         }
         ApiRequest.request(getActivity(), 128,

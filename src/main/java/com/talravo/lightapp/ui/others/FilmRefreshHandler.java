@@ -5,7 +5,7 @@ import android.view.View;
 import com.talravo.lightapp.network.ApiRequest;
 import com.talravo.lightapp.ui.widget.refresh.ptr.PtrFrameLayout;
 import com.talravo.lightapp.ui.widget.refresh.ptr.PtrHandler;
-import com.talravo.lightapp.ui.widget.refresh.ptr.PtrHandlerUtil;
+import com.talravo.lightapp.ui.widget.refresh.ptr.PtrDefaultHandler;
 
 /**
  * Pull-to-refresh callbacks for FilmFragment. The refreshed list comes back as message 128.
@@ -20,7 +20,7 @@ class FilmRefreshHandler implements PtrHandler{
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrHandlerUtil.checkContentCanBePulledDown(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.support.v4.a.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Pager of gift category pages with tab titles over the device wallpaper. Pages and titles are
  * rebuilt from DbAccess.getCategories().
  */
-public class GiftActivity extends h {
+public class GiftActivity extends FragmentActivity {
 
 	ViewPager pager = null;
 	ArrayList<GiftCategoryFragment> pages = new ArrayList<>();
@@ -119,7 +119,7 @@ public class GiftActivity extends h {
 		backgroundImage.setImageDrawable(new BitmapDrawable(wallpaperBitmap));
 		// pages and titles are filled afterwards in loadCategories, which then notifies the
 		// adapter and the indicator.
-		pagerAdapter = new TitledFragmentAdapter(this.e(), pages);
+		pagerAdapter = new TitledFragmentAdapter(this.getSupportFragmentManager(), pages);
 		pagerAdapter.setTitles(titles);
 		pager.setAdapter(pagerAdapter);
 		tabIndicator.setViewPager(pager);
@@ -196,7 +196,7 @@ public class GiftActivity extends h {
 	 * @param index
 	 *            the index of the page to enable
 	 */
-	private void updatePageFocus(int index) {
+	void updatePageFocus(int index) {
 		// Exactly one page allows reordering. An index out of range disables it on every page.
 		for (int i = 0; i < pages.size(); i++) {
 			if (i == index) {

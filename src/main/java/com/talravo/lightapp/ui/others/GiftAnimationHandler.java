@@ -14,7 +14,8 @@ class GiftAnimationHandler extends Handler {
 
     /**
      * Message 601 shows the top menu with arg1 as its turn-app state and animates it in. Message
-     * 602 fades the tab indicator in. Other codes are ignored.
+     * 602 fades the tab indicator in. Message 801 lets only the page at arg1 reorder. Other codes
+     * are ignored.
      */
     @Override
     public void handleMessage(Message message) {
@@ -25,6 +26,8 @@ class GiftAnimationHandler extends Handler {
         } else if (message.what == 602) {
             activity.tabIndicator.setVisibility(View.VISIBLE);
             activity.tabIndicator.startAnimation(activity.fadeInAnim);
+        } else if (message.what == 801) {
+            activity.updatePageFocus(message.arg1);
         }
     }
 }

@@ -27,9 +27,9 @@ class GiftClickListener implements View.OnClickListener{
             if (activity.categoryManager.getVisibility() == View.GONE) {
                 activity.pager.setVisibility(View.GONE);
                 activity.categoryManager.setVisibility(View.VISIBLE);
-                activity.categoryManager.show();
+                activity.categoryManager.refresh();
             } else {
-                activity.categoryManager.hide();
+                activity.categoryManager.save();
                 activity.refreshCategories();
                 activity.pager.setVisibility(View.VISIBLE);
             }

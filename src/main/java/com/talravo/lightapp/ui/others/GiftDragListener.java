@@ -17,10 +17,10 @@ class GiftDragListener implements View.OnDragListener{
         // the current page. Returning true for every action keeps drag events coming.
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_LOCATION:
-                activity.topMenu.onDragMove(event.getX());
+                activity.topMenu.selectByOffset(event.getX());
                 break;
             case DragEvent.ACTION_DRAG_EXITED:
-                activity.topMenu.onDragExit();
+                activity.topMenu.resetSelection();
                 break;
             case DragEvent.ACTION_DROP:
                 GiftCategoryFragment fragment = (GiftCategoryFragment) activity.pages.get(activity.pager.getCurrentItem());

@@ -16,7 +16,7 @@ class GiftPageChangeListener implements ViewPager.OnPageChangeListener{
         // refreshed before the tab indicator moves.
         GiftCategoryFragment fragment = (GiftCategoryFragment) activity.pages.get(position);
         fragment.refreshGrid();
-        activity.showTabIndicator(position);
+        activity.updatePageFocus(position);
     }
 
     @Override

@@ -13,8 +13,8 @@ class HistoryItemClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		// The clicked view itself must be a TextView, and fragment.c() must be a SearchActivity.
+		// The clicked view itself must be a TextView, and fragment.getActivity() must be a SearchActivity.
 		TextView itemTitle = (TextView)view;
-		((SearchActivity)fragment.c()).performSearch( itemTitle.getText().toString());
+		((SearchActivity)fragment.getActivity()).performSearch( itemTitle.getText().toString());
 	}
 }

@@ -18,7 +18,7 @@ class HistoryLinkClickListener implements View.OnClickListener
         // The row's first child must be the title TextView; the keyword is set before the search
         // runs.
         TextView itemTitle = (TextView) linkView.getChildAt(0);
-        ((SearchActivity)fragment.c()).setKeyword(itemTitle.getText().toString());
-        ((SearchActivity) fragment.c()).performSearch(itemTitle.getText().toString());
+        ((SearchActivity)fragment.getActivity()).setKeyword(itemTitle.getText().toString());
+        ((SearchActivity) fragment.getActivity()).performSearch(itemTitle.getText().toString());
 	}
 }

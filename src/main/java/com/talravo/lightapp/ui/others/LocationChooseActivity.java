@@ -95,14 +95,14 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
 
   @Override
   protected void onResume() {
-    com.analytics.agent.Analytics.onPageStart("LocationChooseActivity");
+    com.c.a.b_2.a("LocationChooseActivity");
     super.onResume();
   }
 
 
   @Override
   protected void onPause() {
-    com.analytics.agent.Analytics.onPageEnd("LocationChooseActivity");
+    com.c.a.b_2.b("LocationChooseActivity");
     super.onPause();
   }
 
@@ -136,7 +136,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
   /**
    * Returns the chosen city to the caller under "_city_item_" with RESULT_OK.
    */
-  private void finishWithCity(CityItem city) {
+  void finishWithCity(CityItem city) {
     Intent data = new Intent();
     data.putExtra("_city_item_", city);
     setResult(RESULT_OK, data);

@@ -73,14 +73,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
   @Override
   protected void onResume() {
-    com.analytics.agent.Analytics.onPageStart("LoginActivity");
+    com.c.a.b_2.a("LoginActivity");
     super.onResume();
   }
 
 
   @Override
   protected void onPause() {
-    com.analytics.agent.Analytics.onPageEnd("LoginActivity");
+    com.c.a.b_2.b("LoginActivity");
     super.onPause();
   }
 

@@ -13,19 +13,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.location.b_2;
-import com.baidu.location.d_2;
-import com.baidu.location.h_2;
-import com.baidu.location.j;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.CityItem;
+import com.talravo.lightapp.data.db.CityDao;
 import com.talravo.lightapp.data.prefs.AppPrefs;
+import com.talravo.lightapp.network.ApiRequest;
 import com.talravo.lightapp.ui.BaseActivity;
 import com.talravo.lightapp.ui.adapter.FragmentListAdapter;
 import com.talravo.lightapp.util.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Two-page ViewPager screen. The page city comes from either the stored "_my_location_city_"
@@ -37,15 +40,15 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	private ViewPager viewPager;
 	RelativeLayout leftButton, rightButton;
 	LinearLayout scrollBar;
-	private ArrayList<android.support.v4.a.e> fragments;
+	private ArrayList<android.support.v4.app.Fragment> fragments;
 	private FilmFragment nowPlayingFragment;
 	private CinemaFragment comingSoonFragment;
 	private RelativeLayout tabContainer;
 	private FragmentListAdapter pagerAdapter;
 	public int screenWidth2;
-	private h_2 locationClient;
+	private LocationClient locationClient;
 	public MovieLocationListener locationListener;
-	private j.a_2 tempMode = j.a_2.Hight_Accuracy;
+	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
 	private String tempcoor = "gcj02";
 	private int span = 20000;
 	private AlertDialog cityDialog;
@@ -61,7 +64,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	private boolean cityChosenManually = false;
 	/**
 	 * Cleared after the first successful fix, so later fixes update city and coordinates without
-	 * calling E()/F() again.
+	 * calling reloadFilms()/reload() again.
 	 */
 	private boolean firstLocation = true;
 	/**
@@ -98,14 +101,14 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 				.findViewById(R.id.base_drift_right_btn);
 		scrollBar = (LinearLayout) view.findViewById(R.id.base_drift_scroll);
 
-		fragments = new ArrayList<android.support.v4.a.e>();
+		fragments = new ArrayList<android.support.v4.app.Fragment>();
 
 		nowPlayingFragment = new FilmFragment();
 		comingSoonFragment = new CinemaFragment();
 		fragments.add(nowPlayingFragment);
 		fragments.add(comingSoonFragment);
 
-		pagerAdapter = new FragmentListAdapter(e(), this, fragments);
+		pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), this, fragments);
 
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
@@ -130,19 +133,18 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		savedCity = AppPrefs.getString("_my_location_city_", "");
 		locationListener = new MovieLocationListener();
 		// initLocation creates locationClient, so it must run before the listener is registered
-		// here; onResume, onStop and onDestroy also assume it exists.
+		// (message 125); onResume, onStop and onDestroy also assume it exists.
 		initLocation();
-		// 注册监听函数
-		locationClient.b(locationListener);
-		locationClient.c();
+		// 城市列表: city_info is filled first, so the first fix finds the city's id
+		ApiRequest.request(this, 125, handler, new HashMap<String, Object>());
 	}
 
 	private void initLocation() {
-		locationClient = new h_2(MyApplication.getContext());
-		j option = new j();
-		option.a(tempMode);
-		option.a(tempcoor);
-		option.a(span);
+		locationClient = new LocationClient(MyApplication.getContext());
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(tempMode);
+		option.setCoorType(tempcoor);
+		option.setScanSpan(span);
 		option.a(true);
 		option.b(true);
 		option.c(false);
@@ -150,10 +152,10 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		option.g(false);
 		option.d(true);
 		option.e(true);
-		locationClient.a(option);
+		locationClient.setLocOption(option);
 	}
 
-	private final ViewPager.f pageChangeListener = new TabPageChangeListener(this);
+	private final ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
 
 	/**
 	 * An i of 1 moves the view back to 0; any other value moves it by half the screen width. The
@@ -179,6 +181,15 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
+		case 125:
+			for (CityItem city : (ArrayList<CityItem>) msg.obj) {
+				CityDao.insertCity(city);
+			}
+			// 注册监听函数
+			locationClient.registerLocationListener(locationListener);
+			locationClient.stop();
+			locationClient.start();
+			break;
 		default:
 			break;
 		}
@@ -247,12 +258,12 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			setMenuButtonWithWidth(R.drawable.movie_icon_drop_down, "  "
 					+ c.cityname, width + 1);
 
-			nowPlayingFragment.c(c.cityname);
-			comingSoonFragment.c(c.cityname);
-			comingSoonFragment.a(latitude, longitude);
-			comingSoonFragment.d(district);
-			nowPlayingFragment.E();
-			comingSoonFragment.F();
+			nowPlayingFragment.setCity(c.cityname);
+			comingSoonFragment.setCity(c.cityname);
+			comingSoonFragment.setLocation(latitude, longitude);
+			comingSoonFragment.setLocationName(district);
+			nowPlayingFragment.reloadFilms();
+			comingSoonFragment.reload();
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			cityChosenManually = true;
 			cityName = data.getStringExtra("_my_cityname_");
@@ -265,12 +276,12 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			setMenuButtonWithWidth(R.drawable.movie_icon_drop_down, "  "
 					+ cityName, width + 1);
 
-			nowPlayingFragment.c(cityName);
-			comingSoonFragment.c(cityName);
-			comingSoonFragment.a(latitude, longitude);
-			comingSoonFragment.d(district);
-			nowPlayingFragment.E();
-			comingSoonFragment.F();
+			nowPlayingFragment.setCity(cityName);
+			comingSoonFragment.setCity(cityName);
+			comingSoonFragment.setLocation(latitude, longitude);
+			comingSoonFragment.setLocationName(district);
+			nowPlayingFragment.reloadFilms();
+			comingSoonFragment.reload();
 
 		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			applyCityResult(data);
@@ -295,21 +306,21 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		setMenuButtonWithWidth(R.drawable.movie_icon_drop_down, "  " + cityName,
 				width + 1);
 
-		nowPlayingFragment.c(cityName);
-		comingSoonFragment.c(cityName);
-		comingSoonFragment.a(latitude, longitude);
-		comingSoonFragment.d(district);
-		nowPlayingFragment.E();
-		comingSoonFragment.F();
+		nowPlayingFragment.setCity(cityName);
+		comingSoonFragment.setCity(cityName);
+		comingSoonFragment.setLocation(latitude, longitude);
+		comingSoonFragment.setLocationName(district);
+		nowPlayingFragment.reloadFilms();
+		comingSoonFragment.reload();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paired with the d() call in onStop; the b() check keeps c() from being called a second
-		// time.
-		if (!locationClient.b()) {
-			locationClient.c();
+		// Paired with the stop() call in onStop; the isStarted() check keeps start() from being
+		// called a second time.
+		if (!locationClient.isStarted()) {
+			locationClient.start();
 		}
 		hotSearchEdit.requestFocus();
 	}
@@ -317,14 +328,14 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		locationClient.d();
+		locationClient.stop();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Removes the listener registered in initContent.
-		locationClient.c(locationListener);
+		locationClient.unRegisterLocationListener(locationListener);
 	}
 
 	// 显示切换城市的dialog
@@ -355,26 +366,26 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	private void applyCity() {
 		cityIntent = new Intent(this, LocationChooseActivity.class);
 		cityIntent.putExtra("_city_", currentCity);
-		nowPlayingFragment.c(currentCity);
-		comingSoonFragment.c(currentCity);
+		nowPlayingFragment.setCity(currentCity);
+		comingSoonFragment.setCity(currentCity);
 		setMenuButtonWithWidth(R.drawable.movie_icon_drop_down, "  "
 				+ (currentCity.replace("市", "")),
 				currentCity.replace("市", "").length() + 1);
-		nowPlayingFragment.E();
-		comingSoonFragment.F();
+		nowPlayingFragment.reloadFilms();
+		comingSoonFragment.reload();
 		AppPrefs.putString("_my_location_city_", currentCity);
 	}
 
-	public class MovieLocationListener implements d_2 {
+	public class MovieLocationListener implements BDLocationListener {
 
 		@Override
-		public void a(b_2 location) {
+		public void onReceiveLocation(BDLocation location) {
 			Log.d("MovieActivity", "onReceiveLocation");
 			// Re-read on every fix because onActivityResult and applyCity may have written a new
 			// city since the last callback.
 			savedCity = AppPrefs.getString("_my_location_city_", "");
-			if (location.f() == 161 || location.f() == 61) {
-				currentCity = location.j();
+			if (location.getLocType() == 161 || location.getLocType() == 61) {
+				currentCity = location.getCity();
 
 				// cityIntent中默认传回来的城市为上次定位的城市
 				cityIntent = new Intent(MovieActivity.this,
@@ -382,47 +393,47 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
 				cityIntent.putExtra("_city_", currentCity);
 
-				district = location.i();
-				latitude = location.b();
-				longitude = location.c();
-				address = location.k();
+				district = location.getDistrict();
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+				address = location.getAddrStr();
 
 				// 菜单按钮还没有显示城市时，优先使用保存的城市，否则使用定位到的城市
 				if (menuButton.getText().equals("")) {
 					if (!savedCity.equals("")) {
-						nowPlayingFragment.c(savedCity);
-						comingSoonFragment.c(savedCity);
+						nowPlayingFragment.setCity(savedCity);
+						comingSoonFragment.setCity(savedCity);
 					} else {
-						nowPlayingFragment.c(currentCity);
-						comingSoonFragment.c(currentCity);
+						nowPlayingFragment.setCity(currentCity);
+						comingSoonFragment.setCity(currentCity);
 					}
 				}
 
-				comingSoonFragment.a(latitude, longitude);
-				comingSoonFragment.d(district);
+				comingSoonFragment.setLocation(latitude, longitude);
+				comingSoonFragment.setLocationName(district);
 
 				if (firstLocation) {
-					nowPlayingFragment.E();
-					comingSoonFragment.F();
+					nowPlayingFragment.reloadFilms();
+					comingSoonFragment.reload();
 					firstLocation = false;
 				}
 
-			} else if (location.f() == 68 && locationClient.b()) {
+			} else if (location.getLocType() == 68 && locationClient.isStarted()) {
 				// 重新启动定位
-				locationClient.d();
-				locationClient.c();
+				locationClient.stop();
+				locationClient.start();
 			}
 
 			/*
 			 * 首先查看是否定位成功，如果定位成功再判断该位置是否改变
 			 */
-			if ((location.f() == 161 || location.f() == 61)) {
+			if ((location.getLocType() == 161 || location.getLocType() == 61)) {
 
 				// 用户没有手动选择过城市时才处理定位到的城市
 				if (!cityChosenManually) {
 					// A null city falls back to "北京". The preference is written only when nothing
 					// was stored before, so a first install stores the fix without asking.
-					currentCity = location.j();
+					currentCity = location.getCity();
 					if (currentCity != null) {// 如果当前有定到位置
 						// 如果之前没有保存或选中用户定的城市，说明不是用户手动选过的城市，这时把当前定位的信息放在定位城市里
 						if (savedCity.equals("")) {

@@ -87,13 +87,13 @@ public class MyRewardActivity extends BaseActivity implements
 	
 	@Override
 	protected void onResume() {
-		b_2.a("LoginActivity");
+		b_2.a("MyRewardActivity");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		b_2.b("LoginActivity");
+		b_2.b("MyRewardActivity");
 		super.onPause();
 	}
 

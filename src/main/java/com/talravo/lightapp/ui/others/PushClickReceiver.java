@@ -18,8 +18,9 @@ class PushClickReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Acts only on pushAction broadcasts. It opens the market page for whatever pushItem the
-		// notifier holds when the broadcast is received.
+		// notifier holds when the broadcast is received, once.
 		if (notifier.pushAction.equals(intent.getAction())) {
+			context.unregisterReceiver(this);
 			AppUtils.openMarketPage(context, notifier.pushItem.target);
 			PushNotifier.collapseStatusBar(context);
 		}

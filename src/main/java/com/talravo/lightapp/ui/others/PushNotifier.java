@@ -26,7 +26,7 @@ public class PushNotifier
 	private NotificationManager legacyNotificationManager = null;
 	private Notification notification = null; // 通知显示
 	private Context context; // Context上下文或者Activity指针
-	private android.support.v4.a.z.d builder;
+	private android.support.v4.app.NotificationCompat.Builder builder;
 	private int requestCode;
 	PushItem pushItem = new PushItem();
 	String pushAction = "MYMARKETAPP";
@@ -47,15 +47,15 @@ public class PushNotifier
 		this.context = context;
 		this.pushItem = item;
 		NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		builder = new android.support.v4.a.z.d(this.context);
+		builder = new android.support.v4.app.NotificationCompat.Builder(this.context);
 		// Turns literal backslash-r-backslash-n sequences in info into real newlines.
 		String info = pushItem.info.replace("\\r\\n", "\n");  
-		builder.a(pushItem.title)
-		.b(info).a(createPendingIntent(requestCode))
-		.c(pushItem.title)
-		.a(System.currentTimeMillis()).c(128).b(true).a(false).b(2).a(R.drawable.notift_push_message_icon);
+		builder.setContentTitle(pushItem.title)
+		.setContentText(info).setContentIntent(createPendingIntent(requestCode))
+		.setTicker(pushItem.title)
+		.setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(false).setDefaults(2).setSmallIcon(R.drawable.notift_push_message_icon);
 		
-		manager.notify(requestCode, builder.a());
+		manager.notify(requestCode, builder.getNotification());
 	}
 	
 	/**
@@ -75,6 +75,7 @@ public class PushNotifier
 					intent = new Intent(context, NewLightAppPlayer.class);
 					intent.putExtra("from_notify", 1);
 					intent.putExtra("url", pushItem.target);
+					intent.putExtra("text", pushItem.info);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -102,13 +103,14 @@ public class PushNotifier
 			pit = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			// The fallback registers pushReceiver on the caller's context, and tapping then sends
-			// a pushAction broadcast.
+			// a pushAction broadcast. The action carries requestCode, so a tap reaches only this
+			// notification's receiver.
+			pushAction += requestCode;
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(pushAction);
 			context.registerReceiver(pushReceiver, filter);
 			Intent action = new Intent(pushAction);
 			pit = PendingIntent.getBroadcast(context, requestCode, action, 0);
-			builder.a().contentView.setOnClickPendingIntent(R.id.push_container, pit);
 			this.requestCode = requestCode;
 		}
 		

@@ -5,10 +5,12 @@ import android.view.View;
 import com.talravo.lightapp.network.ApiRequest;
 
 class RegionClickListener implements android.view.View.OnClickListener {
-	RegionClickListener(CinemaFragment.RegionPopAdapter regionpopadapter) {
+	RegionClickListener(CinemaFragment fragment, CinemaFragment.RegionPopAdapter regionpopadapter) {
+		this.fragment = fragment;
 		picker = regionpopadapter;
 	}
 	
+	final CinemaFragment fragment;
 	final CinemaFragment.RegionPopAdapter picker;
 
 	@Override
@@ -17,19 +19,22 @@ class RegionClickListener implements android.view.View.OnClickListener {
 		Integer integer = (Integer)view.getTag();
 		// Reselecting the current region skips the reload. A new region resets paging to page 0
 		// and clears cinemas before request 127.
-		if(!picker.fragment.regionName.equals(picker.regions.get(integer.intValue()).regionname))
+		if(!fragment.regionName.equals(picker.regions.get(integer.intValue()).regionname))
 		{
-			picker.fragment.regionName = picker.regions.get(integer.intValue()).regionname;
-			picker.fragment.areaText.setText((new StringBuilder("  ")).append(picker.fragment.regionName).toString());
-			picker.fragment.scrollListener.setPage(0);
-			picker.fragment.scrollListener.setLoadFinished(false);
-			picker.fragment.cinemas.clear();
-			ApiRequest.request(picker.fragment.c(), 127, picker.fragment.handler, new Object[] {
-				CinemaFragment.buildParamsFor(picker.fragment, 3, 0)
+			fragment.regionName = picker.regions.get(integer.intValue()).regionname;
+			fragment.areaText.setText((new StringBuilder("  ")).append(fragment.regionName).toString());
+			fragment.scrollListener.setCurrentPage(0);
+			fragment.scrollListener.setLoadFinished(false);
+			if (fragment.cinemas != null) {
+				fragment.cinemas.clear();
+				fragment.cinemaAdapter.notifyDataSetChanged();
+			}
+			ApiRequest.request(fragment.getActivity(), 127, fragment.handler, new Object[] {
+				fragment.buildParams(3, 0)
 			});
 		}
 		// The popup is dismissed on every click.
-		if(picker.fragment.areaPopup != null)
-			picker.fragment.areaPopup.dismiss();
+		if(fragment.areaPopup != null)
+			fragment.areaPopup.dismiss();
 	}
 }

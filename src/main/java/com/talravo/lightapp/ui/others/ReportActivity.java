@@ -35,7 +35,6 @@ public class ReportActivity extends BaseActivity {
 		setBackButton(R.drawable.player_back_selector, null);
 		setMenuButtonWithWidth(0, "提交", 2);
 		setTitleText("问题反馈");
-		initContent();
 	}
 
 	@Override

@@ -80,7 +80,7 @@ class ScanProgressRunnable implements Runnable {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ApiRequest.requestWithFlag(activity, 14, activity.handler, true,
+                    ApiRequest.requestCached(activity, 14, activity.handler, true,
                             new Object[]{temp});
                 }
             }
@@ -88,11 +88,12 @@ class ScanProgressRunnable implements Runnable {
             // These keys must match what CheckEnterFragment reads. appSize goes there as a double,
             // while CheckImageActivity gets it as a truncated int.
             bundle.putDouble("appSize", activity.progress);
-            bundle.putInt("from", activity.fromType);
+            bundle.putInt("from", activity.fromSource);
             //当没有云拖拽侠应用，直接跳入结束页面
             if (num == 0) {
                 Message message = new Message();
                 message.what = 888;
+                message.arg1 = num;
                 activity.handler.sendMessage(message);
             } else {
                 // j holds the same list size, so the tiers fall at 7 and 16. For example, 5 apps
@@ -110,15 +111,15 @@ class ScanProgressRunnable implements Runnable {
                     }
                 }
                 try {
-                    activity.networkChecker.b(bundle);
+                    activity.networkChecker.setArguments(bundle);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                android.support.v4.a.v transaction = activity.e().a();
-                transaction.b(R.id.check_relative, activity.networkChecker);
+                android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.check_relative, activity.networkChecker);
                 if (!activity.isFinishing()) {
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                 }
                 if (activity.centerTextLayout.getVisibility() == View.VISIBLE) {
                     activity.centerTextLayout.setVisibility(View.INVISIBLE);

@@ -19,6 +19,6 @@ class ScrollSelectionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Maps a letter index to a list row: letter 0 goes to row 3, letter 2 to row 7.
-		holder.activity.cityListView.setSelection(3+position*2);
+		((LocationChooseActivity) view.getContext()).cityListView.setSelection(3+position*2);
 	}
 }

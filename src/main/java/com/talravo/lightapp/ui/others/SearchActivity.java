@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * fragment is shown with the keyboard.
  */
 public class SearchActivity extends BaseActivity {
-	SearchHistoryFragment resultFragment;
+	SearchHistoryFragment resultFragment = SearchHistoryFragment.newInstance();
 	ImageView clearButton;
 	SearchResultFragment subjectFragment;
 	private boolean isWordSearch = false;
@@ -73,10 +73,9 @@ public class SearchActivity extends BaseActivity {
 		}else{
 			// The keyboard is forced visible only in history mode.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-			resultFragment = SearchHistoryFragment.newInstance();
-			e().a()
-					.b(R.id.content, resultFragment)
-					.a();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, resultFragment)
+					.commit();
 		}
 		hotSearchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 	}
@@ -107,9 +106,9 @@ public class SearchActivity extends BaseActivity {
 		HideKeyboard(hotSearchEdit);
 		HotWordsHistory.getInstance().saveHotWord(keyword);
 		subjectFragment = SearchResultFragment.newInstance(keyword);
-		e().a()
-				.b(R.id.content, subjectFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content, subjectFragment)
+				.commit();
 		showLoading(getString(R.string.wait_loading));
 	}
 	
@@ -146,6 +145,10 @@ public class SearchActivity extends BaseActivity {
 	
 	public void setKeyword(String keyword){
 		hotSearchEdit.setText(keyword);
+	}
+
+	public void onSearchFinished() {
+		hideLoading();
 	}
 
 	public static void ShowKeyboard(View v) {

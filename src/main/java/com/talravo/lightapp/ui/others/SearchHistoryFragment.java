@@ -32,12 +32,12 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.frg_search, null );
 		// Asks for the soft keyboard to be shown whenever the window gets input focus.
-		c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		historyContainer = (LinearLayout)view.findViewById(R.id.search_history_container);
 		historyWords = (LinearLayout)view.findViewById(R.id.search_history_words);
 		historyDelView = (TextView)view.findViewById(R.id.search_history_del);
@@ -58,7 +58,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 			historyContainer.setVisibility( View.GONE );
 		} else {
 			for (int i = 0; i < history.size(); i++) {
-				View view = LayoutInflater.from(c()).inflate(R.layout.
+				View view = LayoutInflater.from(getActivity()).inflate(R.layout.
 						view_search_history_item, null);
 				historyItemLayout = (LinearLayout)view.findViewById(R.id.search_history_linearlauyout);
 				// The listener sits on the row layout, because HistoryLinkClickListener reads the

@@ -85,6 +85,7 @@ public class SecondaryActivity extends BaseActivity {
 		adapter = new CategoryAdapter(this);
 		// The result of request 19 is delivered to handler7, not the base handler. The sid is sent
 		// as a string.
+		showLoading("请稍候");
 		ApiRequest.requestCached(this, 19, handler7,
 				false, new Object[]{"" + sid});
 		contentFrame.addView(content);

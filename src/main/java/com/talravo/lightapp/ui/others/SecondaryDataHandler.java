@@ -21,20 +21,19 @@ class SecondaryDataHandler extends Handler {
             // what 19 carries a Secondary in obj. A null result leaves the loading indicator
             // showing, because only a non-null result posts 440 to handler7.
             case 19:
-                activity.showLoading("请稍候");
                 activity.secondary = (Secondary) msg.obj;
                 if (activity.secondary != null) {
                     Message message2 = new Message();
                     message2.what = 440;
                     activity.handler7.sendMessage(message2);
-                    activity.adapter.setItems(activity.secondary.lightApps);
+                    activity.adapter.setApps(activity.secondary.lightApps);
                     activity.listView.setAdapter(activity.adapter);
                     ImageUtils.display(activity.secondary.imgUrl, activity.bannerImage);
                     activity.scrollView.scrollTo(0, 0);
-                    // sid is 1-based: "3" shows tips[2]. It must be numeric and within the tips
+                    // sid is 1-based: "3" shows slogans[2]. It must be numeric and within the slogans
                     // array, or an exception is thrown.
                     int index = Integer.valueOf(activity.sid) - 1;
-                    activity.tipView.setText(activity.tips[index]);
+                    activity.tips.setText(activity.slogans[index]);
                 }
                 break;
             case 440:

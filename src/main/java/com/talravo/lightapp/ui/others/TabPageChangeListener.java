@@ -2,7 +2,7 @@ package com.talravo.lightapp.ui.others;
 
 import android.support.v4.view.ViewPager;
 
-class TabPageChangeListener implements ViewPager.f
+class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final MovieActivity activity;
 
@@ -11,15 +11,15 @@ class TabPageChangeListener implements ViewPager.f
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		// Page 0 selects the left button and slides the bar with 1; any other page selects the
 		// right button and slides it with 0.
 		if (index == 0) {

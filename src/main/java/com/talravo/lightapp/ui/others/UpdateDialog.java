@@ -136,7 +136,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 
 	private ServiceConnection connection = new UpdateServiceConnection(this);
 
-	DownloadProgressCallback.DownloadProgressStub downloadCallback = new UpdateProgressCallback(this);
+	DownloadProgressCallback.DownloadProgressStub downloadCallback = new UpdateCallback(this);
 
 	private void bindDownloadService() {
 		Intent intent = new Intent(UpdateDialog.this, MainService.class);
@@ -187,14 +187,14 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Gives the callback to the service through replaceProgressListener and sends a stats report,
-	 * then closes. Without a service it only closes.
+	 * Gives the callback to the service through replaceProgressListener and hands the progress to
+	 * StatsReporter's notification, then closes. Without a service it only closes.
 	 */
 	private void unregisterAndClose() {
 		if (downloadService != null) {
 			try {
 				downloadService.replaceProgressListener(downloadCallback);
-				new StatsReporter().report();
+				new StatsReporter().register();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -19,8 +19,8 @@ class UpdateServiceConnection implements ServiceConnection
 	public void onServiceConnected(ComponentName comp, IBinder service) {
 		dialog.downloadService = DownloadInterface.DownloadStub.asInterface(service);
 		try {
-			// The callback is removed before the state check. A download that is already running
-			// is left alone, and the buttons stay unchanged.
+			// removeProgressListener registers the callback (the binder's names are swapped). A
+			// download that is already running is left alone, and the buttons stay unchanged.
 			dialog.downloadService.removeProgressListener(dialog.downloadCallback);
 			if (!dialog.downloadService.isRunning()) {
 				// The state becomes 2 only when startDownload reports success; a RemoteException

@@ -7,9 +7,9 @@ import com.talravo.lightapp.ui.widget.SubcategoryView;
  */
 class WidgetRefreshThread extends Thread
 {
-	final AppMenuFragment owner;
+	final GiftCategoryFragment owner;
 
-	WidgetRefreshThread(AppMenuFragment owner) {
+	WidgetRefreshThread(GiftCategoryFragment owner) {
 		this.owner = owner;
 	}
 

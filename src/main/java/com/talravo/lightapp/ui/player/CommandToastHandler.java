@@ -26,7 +26,7 @@ class CommandToastHandler extends Handler {
             case 2:
                 // Loaded once and reused. Each what=2 replaces its listener.
                 if (fragment.toastAnimation == null) {
-                    fragment.toastAnimation = AnimationUtils.loadAnimation(fragment.c(), R.anim.anim_light_app_fragment_alpha);
+                    fragment.toastAnimation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.anim_light_app_fragment_alpha);
                 }
                 fragment.commandToastLayout.startAnimation(fragment.toastAnimation);
                 fragment.toastAnimation.setAnimationListener(new ToastFadeListener(this));

@@ -11,6 +11,6 @@ class ImageUrlTask implements Runnable {
 
 	@Override
 	public void run() {
-		JSConnector.getImageListener.onImageFound(url);
+		connector.getImageListener.onImageFound(url);
 	}
 }

@@ -11,7 +11,7 @@ import com.tencent.smtt.sdk.WebView;
  */
 public class JSConnector {
 
-	static ImageListener getImageListener;
+	ImageListener getImageListener;
 
 	/** 当前网页第一张图片的url 监听类 **/
 	public interface ImageListener {
@@ -30,7 +30,7 @@ public class JSConnector {
 	}
 
 	public void setOnGetImageListener(ImageListener getImageListener) {
-		JSConnector.getImageListener = getImageListener;
+		this.getImageListener = getImageListener;
 	}
 
 	@JavascriptInterface

@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.network.ApiRequest;
+import com.talravo.lightapp.config.ConfigManager;
 import com.talravo.lightapp.bean.CloudDesktopItem;
 import com.talravo.lightapp.bean.GeneralItem;
 import com.talravo.lightapp.bean.LightApp;
@@ -64,7 +65,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LightAppPlayer extends android.support.v4.a.h implements View.OnClickListener,View.OnTouchListener,PlayerFragment.ViewPagerProvider{
+public class LightAppPlayer extends android.support.v4.app.FragmentActivity implements View.OnClickListener,View.OnTouchListener,PlayerFragment.ViewPagerProvider{
 	
 	// 背景光圈效果
 	private ImageView haloImage;
@@ -235,8 +236,9 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 				appUrl = currentApp.appUrl;
 			} else {
 				// 本地不存在该应用时，使用服务器的访问地址
-				appUrl = String.format("http://webapi.lightapp.example/LightAppSystem/main/VisitLgtUrl.jsp?id=%s",appId);
+				appUrl = String.format(ConfigManager.serverUrl("http://webapi.lightapp.example/LightAppSystem/main/VisitLgtUrl.jsp?id=%s"),appId);
 				currentApp = new LightApp();
+				currentApp.appId = appId;
 				currentApp.appUrl = appUrl;
 			}
 		}
@@ -247,6 +249,11 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 				appUrl = currentApp.appUrl;
 			}
 		}
+
+		if (currentApp == null) {
+			finish();
+			return;
+		}
 		
 		loadPackageName();
 		String from = intent.getStringExtra("play_from");
@@ -254,22 +261,17 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 		eventParams.put("play_from", from);
 		eventParams.put("play_category", String.valueOf(currentApp.category));
 		
-		com.c.a.b.a(this, "view_play", eventParams);
+		com.c.a.b_2.a(this, "view_play", eventParams);
 		//判断启动时该应用是否已被标记
 		if(isAppDismissed()){
 			Message msg = mainHandler.obtainMessage();		
 			msg.what = 1;
 			mainHandler.sendMessageDelayed(msg, 60000);			
 		}
-
-		if (currentApp == null) {
-			finish();
-			return;
-		}
 		
 		commandAppButton = (TextView) findViewById(R.id.command_app_button);
 		commandAppButton.setOnClickListener(this);
-		commandAppButton.setOnTouchListener(new CommandButtonTouchListener(this));
+		commandAppButton.setOnTouchListener(new PlayerSwipeListener(this));
 		initViews();
 
 		taskStack = new TaskQueue();
@@ -325,13 +327,13 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 		
 		hintScrollTouchView = (ImageView) findViewById(R.id.hint_scroll_touch_view);
 		
-		playerFragment.b(playerArgs);
+		playerFragment.setArguments(playerArgs);
 		playerFragment.setPagerProvider(this);
 		playerFragment.setActivityHandler(mainHandler);
 		playerFragment.setPosition(pagerPosition);
 		playerFragment.setSelected(false);
 		playerFragments.add(playerFragment);
-		pagerAdapter = new PlayerPagerAdapter(e(), this, playerFragments);
+		pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager(), this, playerFragments);
 		playerViewPager.setAdapter(pagerAdapter);
 		// Paging stays locked until a recommendation result arrives.
 		playerViewPager.setScrollable(false);
@@ -468,7 +470,7 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 	 * arg1 is the page index into playerFragments. The group is copied only once recommendations
 	 * have loaded, otherwise it keeps its default.
 	 */
-	private void pushPageTask(Message msg) {
+	void pushPageTask(Message msg) {
 			int page = msg.arg1;
 			PlayerFragment playerFragment = playerFragments.get(page);
 			LightAppTaskObject task = new LightAppTaskObject();
@@ -518,7 +520,7 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 	 * get new fragments for the other recommendations. If the current page's URL is not among
 	 * them, it returns before any page changes and without re-enabling paging.
 	 */
-	private void handleRecommendMessage(Message msg){
+	void handleRecommendMessage(Message msg){
 		if(recommendData!=null&&recommendData.recommendLightAp.size() >0){
 			LightAppTaskObject task = new LightAppTaskObject();
 			task.lightApp = (LightApp) recommendData.getRecommendLightAp().get(
@@ -580,7 +582,7 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 				PlayerFragment fragment = new PlayerFragment();
 				Bundle args = new Bundle();
 				args.putSerializable("app", recommendData.recommendLightAp.get(i));
-				fragment.b(args);
+				fragment.setArguments(args);
 				fragment.setPosition(i);
 				fragment.setSelected(true);
 				fragment.setActivityHandler(mainHandler);
@@ -596,7 +598,7 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 			// which rebuilds the pages from the first one.
 			if (playerViewPager.getCurrentItem() == 0) {
 				try {
-					pagerAdapter.c();
+					pagerAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -663,7 +665,7 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 		playerFragments.clear();
 		playerFragments.add(playerFragment);
 		playerViewPager.setAdapter(pagerAdapter);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 		scheduleAppCheck();
 	}
 
@@ -721,8 +723,8 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 		// forced to landscape unless already requested.
 		lockLandscapeIfNeeded();
 		super.onResume();
-		com.c.a.b.a("LightAppPlayer");
-		com.c.a.b.b(this);
+		com.c.a.b_2.a("LightAppPlayer");
+		com.c.a.b_2.b(this);
 	}
 
 	private void lockLandscapeIfNeeded() {
@@ -735,8 +737,8 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.b.b("LightAppPlayer");
-		com.c.a.b.a(this);
+		com.c.a.b_2.b("LightAppPlayer");
+		com.c.a.b_2.a(this);
 	}
 
 	@Override
@@ -823,7 +825,7 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 	}
 	
 	// 弹出相关推荐应用的切换面板
-	private void showRecomPopup(View stateView) {
+	void showRecomPopup(View stateView) {
 		commandAppButton.setVisibility(View.GONE);
 
 		int[] pos = new int[2];
@@ -996,7 +998,7 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 		// nor the recorded http URL, and an http URL has been recorded.
 		if(webView.canGoBackOrForward(-1) && !appUrl.equals(lastUrl) && !lastHttpUrl.equals(lastUrl)&&!lastHttpUrl.equals("")){
 			// 回退到最近一个http地址
-			while(true){
+			while(urlHistory.size()>0){
 				// Entries whose first four characters are not "http" are dropped one at a time,
 				// each with one goBack, until the newest entry is an http page. One more goBack
 				// then leaves that page.
@@ -1187,12 +1189,12 @@ public class LightAppPlayer extends android.support.v4.a.h implements View.OnCli
 			break;
 		}
 		
+		try {
 		resetScrollState();
 		
 		// The app is marked on every exit, not only after the prompt was answered.
 		markAppDismissed();
 
-		try {
 			webviewContainer.removeAllViews();
 			currentWebView().destroy();
 		} catch (Throwable t) { }

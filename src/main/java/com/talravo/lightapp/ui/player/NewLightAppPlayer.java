@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class NewLightAppPlayer extends android.support.v4.a.h implements View.OnClickListener,
+public class NewLightAppPlayer extends android.support.v4.app.FragmentActivity implements View.OnClickListener,
         View.OnTouchListener, JSConnector.ImageListener {
     WebView webView;
     private PopupWindow popupWindow;
@@ -128,8 +128,7 @@ public class NewLightAppPlayer extends android.support.v4.a.h implements View.On
 
         jsConnector = new JSConnector(NewLightAppPlayer.this);
         jsConnector.setOnGetImageListener(this);
-        webView.addJavascriptInterface(
-                new JSConnector(NewLightAppPlayer.this), "imagefinder");
+        webView.addJavascriptInterface(jsConnector, "imagefinder");
 
         webView.setWebViewClient(new PlayerWebViewClient());
         chromeClient = new PlayerChromeClient(webView, progressBar, null);
@@ -248,7 +247,7 @@ public class NewLightAppPlayer extends android.support.v4.a.h implements View.On
             if (webView.canGoBackOrForward(-1) && !launchUrl.equals(currentUrl)
                     && !previousUrl.equals(currentUrl)
                     && !previousUrl.equals("")) {
-                while (!history.get(history.size() - 1).substring(0, 4)
+                while (history.size() > 0 && !history.get(history.size() - 1).substring(0, 4)
                         .equals("http")) {
                     webView.goBack();
                     if (history.size() > 0) {
@@ -298,10 +297,11 @@ public class NewLightAppPlayer extends android.support.v4.a.h implements View.On
         if (!url.equals("")) {
             shareUrl = url;
         }
+        String text = getIntent().getStringExtra("text");
         if(webView != null){
             if(handler != null){
                 ShareHelper.shareLink(this, webView.getTitle(),
-                        getIntent().getStringExtra("text").replace("\\r\\n", "\r\n"),
+                        text == null ? null : text.replace("\\r\\n", "\r\n"),
                         launchUrl, shareIconUrl, handler);
             }
         }

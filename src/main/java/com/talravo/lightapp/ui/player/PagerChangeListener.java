@@ -13,7 +13,7 @@ import com.talravo.lightapp.util.CommonUtils;
  * Watches the player's pager. It handles edge toasts, the bottom-third hint view, recommendation
  * task records and which page's toast shows.
  */
-class PagerChangeListener implements ViewPager.f {
+class PagerChangeListener implements ViewPager.OnPageChangeListener {
     private int lastPosition;
     final LightAppPlayer player;
     private int dragState;
@@ -25,7 +25,7 @@ class PagerChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int positionOffsetPixels) {
 
         //当前页是第一页,并且滑动距离为0,再次滑动则弹Toast
@@ -72,7 +72,7 @@ class PagerChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         player.resetScrollState();
         if (player.playerViewPager.getScrollable()) {
             // Cleared on the first arrival at page 1 when there is more than one page.
@@ -119,7 +119,7 @@ class PagerChangeListener implements ViewPager.f {
      * Stores every state and reports "recommend_slider" on each change.
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         dragState = state;
         CommonUtils.reportEvent(player, "recommend_slider");
     }

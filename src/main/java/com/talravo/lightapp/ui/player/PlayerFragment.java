@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.R;
+import com.talravo.lightapp.config.ConfigManager;
 import com.talravo.lightapp.bean.GeneralItem;
 import com.talravo.lightapp.bean.LightApp;
 import com.talravo.lightapp.bean.LightAppTaskObject;
@@ -46,7 +47,7 @@ import java.util.HashMap;
  * navigation messages to the activity handler, and answers the script bridge for images, sharing
  * and user data.
  */
-public class PlayerFragment extends android.support.v4.a.e implements View.OnTouchListener, JSConnector.ImageListener {
+public class PlayerFragment extends android.support.v4.app.Fragment implements View.OnTouchListener, JSConnector.ImageListener {
 
     private boolean isAds;
     private boolean selected;
@@ -90,10 +91,10 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
     Animation toastAnimation;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        isAds = b().getBoolean("isads", false);
+        isAds = getArguments().getBoolean("isads", false);
     }
 
     /**
@@ -102,9 +103,9 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
      * an app.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	rootView = inflater.inflate(R.layout.fragment_light_app, container, false);
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         
         appId = bundle.getString("appid");
         generalItem = (GeneralItem) bundle.getSerializable("GeneralApp");
@@ -122,9 +123,10 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
                     url = lightApp.appUrl;
                 } else {
                     url = String.format(
-                            "http://webapi.player.example/LightAppSystem/main/VisitLgtUrl.jsp?id=%s",
+                            ConfigManager.serverUrl("http://webapi.player.example/LightAppSystem/main/VisitLgtUrl.jsp?id=%s"),
                             appId);
                     lightApp = new LightApp();
+                    lightApp.appId = appId;
                     lightApp.appUrl = url;
                 }
             }
@@ -167,11 +169,11 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         // Database and geolocation data share one private app directory.
-        String databasePath = c().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        String databasePath = getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setDatabasePath(databasePath);
 
         webView.getSettings().setAppCacheEnabled(true);
-        String appCachePath = c().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
+        String appCachePath = getActivity().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setAppCachePath(appCachePath);
         // 10 * 1024 * 1024 = 10 MiB cap for the app cache.
         webView.getSettings().setAppCacheMaxSize(10 * 1024 * 1024);
@@ -184,9 +186,9 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        jsConnector = new JSConnector(c());
+        jsConnector = new JSConnector(getActivity());
         jsConnector.setOnGetImageListener(this);
-        webView.addJavascriptInterface(new JSConnector(c()), "imagefinder");
+        webView.addJavascriptInterface(jsConnector, "imagefinder");
 
         webView.setWebViewClient(new PlayerWebViewClient());
         chromeClient = new PlayerChromeClient(webView, progressBar, this);
@@ -246,7 +248,7 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
             if (handleCustomScheme(s)) {
                 return true;
             }
-            if (UrlSchemeLauncher.openScheme(c(), s)) {
+            if (UrlSchemeLauncher.openScheme(getActivity(), s)) {
                 return true;
             }
             if (s.startsWith("http://") || s.startsWith("https://")) {
@@ -356,6 +358,17 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
         this.overrideApp = lightApp;
     }
 
+    /**
+     * Shows another app on this page: it becomes the override app and its start URL is loaded.
+     */
+    public void replaceApp(LightApp app) {
+        overrideApp = app;
+        lightApp = app;
+        url = app.appUrl;
+        webView.loadUrl(url);
+        showCommandToast();
+    }
+
     public LightApp getApp() {
         if (overrideApp != null) {
             return overrideApp;
@@ -385,7 +398,7 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
 
     private boolean handleCustomScheme(String url) {
         if (url.equals("manman://shop")) {
-            a(new Intent(c(), CreditMarketActivity.class));
+            startActivity(new Intent(getActivity(), CreditMarketActivity.class));
             return true;
         }
         return false;
@@ -432,7 +445,7 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
         }
 
         // The host must be a LightAppPlayer, or this cast throws.
-        LightAppPlayer context = (LightAppPlayer) c();
+        LightAppPlayer context = (LightAppPlayer) getActivity();
         if (context != null) {
             context.getCommandButton().setVisibility(View.GONE);
         }
@@ -478,7 +491,7 @@ public class PlayerFragment extends android.support.v4.a.e implements View.OnTou
             jsCallback = callback;
             jsCallbackPageUrl = currentUrl;
         }
-        ShareHelper.shareLink(c(), this.webView.getTitle(), this.lightApp.getIntro(), url, shareImageUrl, shareHandler);
+        ShareHelper.shareLink(getActivity(), this.webView.getTitle(), this.lightApp.getIntro(), url, shareImageUrl, shareHandler);
     }
 
     @Override

@@ -23,15 +23,15 @@ class PlayerHandler extends Handler
     @Override
     public void handleMessage(final Message msg) {
         switch (msg.what) {
-            // Runs at most once, because pendingReloadFlag stays true afterwards. Later 999
+            // Runs at most once, because stateFlag stays true afterwards. Later 999
             // messages neither replay the halo nor touch the layout.
             case 999: {
-                if (!this.player.pendingReloadFlag) {
+                if (!this.player.stateFlag) {
                     final Animation animation = AnimationUtils.loadAnimation(this.player, R.anim.anim_light_player_halo);
                     this.player.firstLoadLayout.startAnimation(animation);
                     // 8 is View.GONE. The animation is started first, then the layout is hidden.
                     this.player.firstLoadLayout.setVisibility(8);
-                    this.player.pendingReloadFlag = true;
+                    this.player.stateFlag = true;
                     break;
                 }
                 break;
@@ -39,14 +39,14 @@ class PlayerHandler extends Handler
             case 1: {
                 // Shows the popup only if the package is installed and the player is still on the
                 // same app as currentApp.
-                if (AppUtils.isPackageInstalled(this.player, this.player.pkgName) && this.player.currentApp.appId.equals(this.player.getPlayingApp().appId)) {
+                if (AppUtils.isPackageInstalled(this.player, this.player.pkgName) && this.player.currentApp.appId.equals(this.player.currentApp().appId)) {
                     this.player.showCloudAppPopup();
                     break;
                 }
                 break;
             }
             case 110: {
-                this.player.handleChangePageMessage(msg);
+                this.player.pushPageTask(msg);
                 break;
             }
             case 222: {
@@ -66,7 +66,7 @@ class PlayerHandler extends Handler
                 break;
             }
             case 107: {
-                this.player.handleOfflineMessage(msg);
+                this.player.handleRecommendMessage(msg);
                 break;
             }
             case 113: {
@@ -85,7 +85,7 @@ class PlayerHandler extends Handler
                 // An empty result, from a failed encode or an empty payload, sends no request.
                 if (!qqqq.equals("")) {
                     sb1.append(qqqq.replace("\n", ""));
-                    ApiRequest.request(this.player, 107, this.player.mainHandler, false, new Object[]{sb1});
+                    ApiRequest.requestCached(this.player, 107, this.player.mainHandler, false, new Object[]{sb1});
                     break;
                 }
                 break;

@@ -23,7 +23,7 @@ class ShareResultHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 222:
-                Toast.makeText(fragment.c(), "分享失败或未安装相应的分享应用", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "分享失败或未安装相应的分享应用", Toast.LENGTH_SHORT).show();
                 break;
             case 333:
                 if (fragment.jsCallback != null && !fragment.jsCallback.equals("")

@@ -22,7 +22,7 @@ class FavoriteCallback implements Listener{
 		AppPrefs.putBoolean("have_new_add_app", true);   
 		AppPrefs.putBoolean("from_subject_Search", true);
 		ImageUtils.refreshNewAppBadge();
-		Toast.makeText(adapter.getFragment().c(), "已添加至收藏", Toast.LENGTH_SHORT).show();
+		Toast.makeText(adapter.getFragment().getActivity(), "已添加至收藏", Toast.LENGTH_SHORT).show();
         
 	}
 }

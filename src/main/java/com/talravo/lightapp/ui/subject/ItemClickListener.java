@@ -26,14 +26,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		// Indexes results directly, which matches the adapter because both share one list.
 		Object result = fragment.results.get(position);
 		if (result instanceof LightApp) {
-			Intent intent = new Intent(fragment.c(), LightAppPlayer.class);
+			Intent intent = new Intent(fragment.getActivity(), LightAppPlayer.class);
 			intent.putExtra("play_from", "search");
 			intent.putExtra("app", (LightApp) result);
-			fragment.c().startActivity(intent);
+			fragment.getActivity().startActivity(intent);
 		} else if (result instanceof InstalledApps) {
 			InstalledApps installedApps = (InstalledApps) result;
 			if (!TextUtils.isEmpty(installedApps.iconUrl)) {
-				AppUtils.openMarketPage(fragment.c(), installedApps.getAppPackage());
+				AppUtils.openMarketPage(fragment.getActivity(), installedApps.getAppPackage());
 			} else {
 				fragment.launchInstalledApp(installedApps.appPackage);
 			}

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps the activity's saved position in step with the pager.
  */
-class PageChangeListener implements ViewPager.f {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final SubjectActivity activity;
 
     PageChangeListener(SubjectActivity a) {
@@ -13,15 +13,15 @@ class PageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void a(int position) {
-        activity.savePosition(position);        
+    public void onPageSelected(int position) {
+        activity.selectPage(position);        
     }
 }

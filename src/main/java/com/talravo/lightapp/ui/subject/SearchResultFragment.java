@@ -72,19 +72,19 @@ public class SearchResultFragment extends BaseFragment {
     Handler resultHandler = new SearchResultHandler(this);
 
     /**
-     * The keyword travels in the argument bundle under "keyword" and is read back in a(...).
+     * The keyword travels in the argument bundle under "keyword" and is read back in onCreateView(...).
      */
     public static SearchResultFragment newInstance(String keyword) {
         SearchResultFragment f = new SearchResultFragment();
         Bundle args = new Bundle();
         args.putString("keyword", keyword);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        keyword = b().getString("keyword");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        keyword = getArguments().getString("keyword");
         // Must run before search(keyword) below, or the first callback would look up null tags.
         for(int i=0; i<sourceTags.length ; i++){
             sourceTags[i] = String.valueOf(i);
@@ -218,17 +218,17 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean shouldRefresh() {
         return false;
     }
 
     void launchInstalledApp(String packageName) {
-        PackageManager manager = c().getPackageManager();
+        PackageManager manager = getActivity().getPackageManager();
         // getLaunchIntentForPackage returns null when the package has no launch entry, and then
         // nothing happens.
         Intent intent = manager.getLaunchIntentForPackage(packageName);
         if (intent != null) {
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -308,7 +308,7 @@ public class SearchResultFragment extends BaseFragment {
             if (null == convertView) {
                 ViewHolder hv = new ViewHolder();
                 if (type == TYPE_APP) {
-                    LayoutInflater li = LayoutInflater.from(c());
+                    LayoutInflater li = LayoutInflater.from(getActivity());
                     v = li.inflate(R.layout.search_result_listview_item, null);
                     hv.icon = (ImageView) v.findViewById(R.id.search_lightapp_icon);
                     hv.name = (TextView) v.findViewById(R.id.search_lightapp_name);
@@ -320,7 +320,7 @@ public class SearchResultFragment extends BaseFragment {
                     
                     v.setTag(hv);
                 } else if (type == TYPE_FOOTER) {
-                    LayoutInflater li = LayoutInflater.from(c());
+                    LayoutInflater li = LayoutInflater.from(getActivity());
                     v = li.inflate(R.layout.search_result_footer_view, null);
                     hv.sourceIcon = (ImageView) v.findViewById(R.id.search_result_item_icon);
                     hv.sourceText = (TextView) v.findViewById(R.id.search_result_item_title);
@@ -441,7 +441,7 @@ public class SearchResultFragment extends BaseFragment {
          */
         void onAppAction(LightApp lightApp) {
             if (TextUtils.isEmpty(lightApp.appId)) {
-                Toast.makeText(c(), "添加失败，无法获得AppId!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "添加失败，无法获得AppId!", Toast.LENGTH_SHORT).show();
             } else if (AppCache.isInstalled(lightApp.appId)) {
                 playApp(lightApp);
             } else {
@@ -462,10 +462,10 @@ public class SearchResultFragment extends BaseFragment {
         }
 
         private void playApp(LightApp app) {
-            Intent intent = new Intent(c(), LightAppPlayer.class);
+            Intent intent = new Intent(getActivity(), LightAppPlayer.class);
             intent.putExtra("play_from", "search");
             intent.putExtra("app", app);
-            a(intent);
+            startActivity(intent);
         }
 
         private void sendOpenMessage(LightApp lightApp) {

@@ -39,9 +39,9 @@ class SearchResultHandler extends Handler {
                 && fragment.marketDone) {
             fragment.nullImage.setVisibility(View.VISIBLE);
             try {
-        		// If c() is not a SearchActivity, the cast throws and is caught here instead of
+        		// If getActivity() is not a SearchActivity, the cast throws and is caught here instead of
         		// escaping handleMessage.
-        		SearchActivity searchActivity = (SearchActivity)fragment.c();
+        		SearchActivity searchActivity = (SearchActivity)fragment.getActivity();
                 if (searchActivity != null) {
                 	searchActivity.onSearchFinished();
                 }
@@ -55,7 +55,7 @@ class SearchResultHandler extends Handler {
             fragment.nullImage.setVisibility(View.GONE);
             
             try {
-        		SearchActivity searchActivity = (SearchActivity)fragment.c();
+        		SearchActivity searchActivity = (SearchActivity)fragment.getActivity();
                 if (searchActivity != null) {
                 	searchActivity.onSearchFinished();
                 }

@@ -78,7 +78,7 @@ public class SubjectActivity extends BaseActivity
         viewPager = (BaseViewPager) root.findViewById(R.id.page_container);
         topMenu = (TopMenuView) root.findViewById(R.id.top_menu_view);
         topMenu.setFocusable(false);
-        pagerAdapter = new TitledFragmentAdapter(e(), subjectPages);
+        pagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager(), subjectPages);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
         contentFrame.addView(root);
@@ -91,13 +91,13 @@ public class SubjectActivity extends BaseActivity
             frag.setCategory(subjectType, subjectParam);
             subjectPages.add(frag);
             // The adapter is told about the new page before the pager is moved to it.
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
         } else {
             showLoading(getString(R.string.wait_loading));
             // The reply comes back as message 4, which hides this loading view and calls
             // populateMenus.
-            ApiRequest.request(this, 4, handler, false, new Object[]{subjectParam});
+            ApiRequest.requestCached(this, 4, handler, false, new Object[]{subjectParam});
         }
     }
   
@@ -139,7 +139,7 @@ public class SubjectActivity extends BaseActivity
         }
         topMenu.setDataSource(labels);
         topMenu.setOnTopMenuChangedListener(menuChangeListener);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         // initialPage comes from the intent and is expected to be within the number of menus.
         selectPage(initialPage);
     }
@@ -147,10 +147,10 @@ public class SubjectActivity extends BaseActivity
     /**
      * Keeps the top menu selection, the pager position and currentPage on the same index.
      */
-    private void selectPage(int index) {
+    void selectPage(int index) {
         hotSearchEdit.requestFocus();
         topMenu.setSelected(index);
-        viewPager.a(index, false);
+        viewPager.setCurrentItem(index, false);
         currentPage = index;
     }
     

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.LightApp;
-import com.talravo.lightapp.common.TextFormatter;
+import com.talravo.lightapp.config.StartupDataHelper;
 import com.talravo.lightapp.data.cache.AppCache;
 import com.talravo.lightapp.data.db.DbAccess;
 import com.talravo.lightapp.network.ApiRequest;
@@ -52,22 +52,22 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 	private Handler collectHandler = new SubjectMessageHandler(this);
 	
 	@Override
-	public void d(Bundle args) {
-		super.d(args);
+	public void onCreate(Bundle args) {
+		super.onCreate(args);
 		
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = LayoutInflater.from(c()).inflate(R.layout.frg_subject, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.frg_subject, null);
 		listView = (ListView)view.findViewById(R.id.category_listview);
-		appAdapter = new CategoryAdapter(c());
+		appAdapter = new CategoryAdapter(getActivity());
 		appAdapter.setApps(appList);
 		appAdapter.setFavoriteMode(deleteMode);
 		appAdapter.setHandler(collectHandler);
 		listAdapter = new com.a.a.b.a.a_2(appAdapter);
-		footerView = LayoutInflater.from(c()).inflate(R.layout.footer_view, null);
+		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_view, null);
 		// The footer is added before setAdapter, and as non-selectable, so a click on it never
 		// reaches onItemClick. It stays hidden until an empty page arrives.
 		listView.addFooterView(footerView, null, false);
@@ -101,22 +101,17 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 		this.deleteMode = deleteMode;
 	}
 	
-	@Override
-	public void j() {
-		super.j();
-	}
-	
 	/**
 	 * Modes 1 and 2 send the category id and the page. Any other mode also sends typeName.
 	 */
 	public void loadPage(int pageIndex)
 	{
 		if (mode == 1)
-			ApiRequest.requestCached(c(), 2, handler, false, new Object[]{categoryId, TextFormatter.toPercentText(pageIndex)});
+			ApiRequest.requestCached(getActivity(), 2, handler, false, new Object[]{categoryId, StartupDataHelper.toPercentText(pageIndex)});
 		else if(mode == 2)
-			ApiRequest.requestCached(c(), 9, handler, false, new Object[]{categoryId, TextFormatter.toPercentText(pageIndex)});
+			ApiRequest.requestCached(getActivity(), 9, handler, false, new Object[]{categoryId, StartupDataHelper.toPercentText(pageIndex)});
 		else
-			ApiRequest.requestCached(c(), 5, handler, false, new Object[]{categoryId, typeName, TextFormatter.toPercentText(pageIndex)});
+			ApiRequest.requestCached(getActivity(), 5, handler, false, new Object[]{categoryId, typeName, StartupDataHelper.toPercentText(pageIndex)});
 	}
 	
 	@Override
@@ -144,7 +139,7 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 		// shown.
 		if (objs.isEmpty())
 		{
-			scrollListener.setFinished(true);
+			scrollListener.setLoadFinished(true);
 			footerView.setVisibility(View.VISIBLE);
 			hasMore = false;
 		}
@@ -159,12 +154,12 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent i = new Intent(c(),LightAppPlayer.class);
+		Intent i = new Intent(getActivity(),LightAppPlayer.class);
 		i.putExtra("play_from", "Category");
 		// position indexes appList directly. The footer is the only extra row, and it is not
 		// clickable.
 		i.putExtra("app", (LightApp)appList.get(position));
-		a(i);
+		startActivity(i);
 		
 	}
 
@@ -198,6 +193,6 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 		  AppCache.addAppId(item);
 		  // The toast is shown only when insertApp reports success. 0 is Toast.LENGTH_SHORT.
 		  if (ret)
-			  Toast.makeText(c(), "添加成功", 0).show(); 
+			  Toast.makeText(getActivity(), "添加成功", 0).show(); 
 	  }
 }

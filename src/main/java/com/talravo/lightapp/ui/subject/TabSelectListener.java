@@ -15,6 +15,6 @@ class TabSelectListener implements TopMenuView.OnTopMenuChangedListener {
 
 	@Override
 	public void onMenuSelected(int position) {
-		activity.savePosition(position);
+		activity.selectPage(position);
 	}
 }

@@ -30,7 +30,7 @@ class DragListener implements View.OnDragListener {
 		switch (action) {
 		case DragEvent.ACTION_DRAG_STARTED:
 			// Each drag starts with a fresh position map sized to the adapter.
-			gridView.positions = gridView.new PositionList(gridView
+			gridView.positions = gridView.new PositionMap(gridView
 					.getAdapter().getCount());
 			gridView.dragPosition = (Integer) dragEvent.getLocalState();
 			if (gridView.animation == null) {
@@ -39,7 +39,7 @@ class DragListener implements View.OnDragListener {
 			}
 			gridView.getViewAtPosition(gridView.dragPosition).startAnimation(
 					gridView.animation);
-			gridView.reorderListener.onDragStarted(gridView.dropIndex);
+			gridView.reorderListener.onDragStart(gridView.dropIndex);
 			break;
 
 		case DragEvent.ACTION_DRAG_ENTERED:
@@ -50,7 +50,7 @@ class DragListener implements View.OnDragListener {
 			// again. dragPosition follows the item, and positions records the swap so later hit
 			// tests map through it.
 			if (!gridView.animating) {
-				gridView.reorderListener.onDragMoved(x, y);
+				gridView.reorderListener.onSwapped(x, y);
 
 				position = gridView.pointToPosition(x, y);
 				// pointToPosition gives the slot under the finger; positions maps it back through
@@ -59,9 +59,9 @@ class DragListener implements View.OnDragListener {
 						: gridView.positions.getPosition(position);
 				if (-1 != position) {
 					if (gridView.dragPosition != position
-							&& gridView.reorderListener.canMoveTo(position)) {
+							&& gridView.reorderListener.canDrag(position)) {
 						gridView.moveItem(gridView.dragPosition, position);
-						gridView.positions.swap(gridView.dragPosition, position);
+						gridView.positions.movePosition(gridView.dragPosition, position);
 						gridView.dragPosition = position;
 						gridView.animating = true;
 					}
@@ -70,15 +70,15 @@ class DragListener implements View.OnDragListener {
 			break;
 		case DragEvent.ACTION_DRAG_EXITED:
 			// Reports (0, 0) once the drag leaves the view.
-			gridView.reorderListener.onDragMoved(0, 0);
+			gridView.reorderListener.onSwapped(0, 0);
 			break;
 
 		case DragEvent.ACTION_DROP:
 			int pointPosition = gridView.pointToPosition(x, y);
 			position = (pointPosition == AdapterView.INVALID_POSITION) ? -1
 					: gridView.positions.getPosition(pointPosition);
-			// canMoveTo gets the raw slot, while onItemMoved gets the mapped position.
-			if (gridView.reorderListener.canMoveTo(pointPosition)) {
+			// canDrag gets the raw slot, while onReordered gets the mapped position.
+			if (gridView.reorderListener.canDrag(pointPosition)) {
 				gridView.getViewAtPosition(gridView.dragPosition)
 						.clearAnimation();
 
@@ -88,7 +88,7 @@ class DragListener implements View.OnDragListener {
 					int draggingPosition = (Integer) dragEvent.getLocalState();
 					if (position != AdapterView.INVALID_POSITION
 							&& position != draggingPosition) {
-						gridView.reorderListener.onItemMoved(draggingPosition,
+						gridView.reorderListener.onReordered(draggingPosition,
 								position);
 					}
 				}
@@ -96,7 +96,7 @@ class DragListener implements View.OnDragListener {
 			break;
 
 		case DragEvent.ACTION_DRAG_ENDED:
-			gridView.reorderListener.onDragEnded(gridView.dropIndex);
+			gridView.reorderListener.onDragEnd(gridView.dropIndex);
 			break;
 
 		default:

@@ -103,7 +103,7 @@ public class GiftCategoryMgr extends LinearLayout {
       if (!iterator.hasNext())
       {
         flag = false;
-        break;
+        return flag;
       }
     }
     while (((Category)iterator.next()).type != paramCategory.type);

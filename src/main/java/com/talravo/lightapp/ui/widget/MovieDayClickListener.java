@@ -17,7 +17,7 @@ class MovieDayClickListener implements View.OnClickListener {
 		int position = (Integer) view.getTag();
 		if (menuView.listener != null) {
 			menuView.setSelected(position);
-			menuView.listener.onItemSelected(position, menuView.items.get(position));
+			menuView.listener.onDaySelected(position, menuView.items.get(position));
 		}
 	}
 

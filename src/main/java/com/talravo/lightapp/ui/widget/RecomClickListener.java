@@ -16,7 +16,7 @@ class RecomClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		int position = (Integer)arg0.getTag();
 		if(view.listener!=null) {
-			view.listener.onItemSelected(position);
+			view.listener.onRecommendSelected(position);
 			view.setSelected(position);
 		}
 	}

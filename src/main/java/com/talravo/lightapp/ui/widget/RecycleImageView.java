@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.talravo.lightapp.R;
-import com.talravo.lightapp.util.ImageRecycler;
+import com.talravo.lightapp.util.ImageUtils;
 
 public class RecycleImageView extends ImageView {
 
@@ -41,7 +41,7 @@ public class RecycleImageView extends ImageView {
 			if (bitmap.isRecycled()) {
 				setImageDrawable(null);
 				// Reloads from the path stored under tag_imageview.
-				ImageRecycler.loadImage((String) getTag(R.id.tag_imageview), this);
+				ImageUtils.display((String) getTag(R.id.tag_imageview), this);
 			}
 		}
 	}
