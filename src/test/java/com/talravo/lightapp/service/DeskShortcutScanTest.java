@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.bean.Category;
 import com.talravo.lightapp.data.db.DbAccess;
 import com.talravo.lightapp.ui.others.GiftCategoryManager;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 2, the startup scan: MainService's shortcut binder reads the launcher's favorites and drops
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Config;
  * the shortcut intents the app sent, as the launcher stores them (Intent.toUri).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class DeskShortcutScanTest {
 
     /** The launcher's favorites provider. */

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.bean.Category;
 import com.talravo.lightapp.bean.LightApp;
 import com.talravo.lightapp.data.db.DbAccess;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 2: desktop, app and category shortcuts go out as INSTALL_SHORTCUT ordered broadcasts. The
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
  * ordered broadcast's final receiver then calls the Listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class DeskShortcutTest {
 
     private Application app;

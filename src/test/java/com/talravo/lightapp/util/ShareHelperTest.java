@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.LightApp;
 import com.talravo.lightapp.ui.player.LightAppPlayer;
@@ -32,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 4: sharing an app, a link and a monkey image through the ShareSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class, shadows = PageWebView.class)
+@Config(shadows = PageWebView.class)
 public class ShareHelperTest {
 
     private final List<Integer> results = new ArrayList<Integer>();

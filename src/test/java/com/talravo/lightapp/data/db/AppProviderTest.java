@@ -15,8 +15,6 @@ import com.talravo.lightapp.data.cache.AppCache;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppProviderTest {
-
-    /** MyApplication binds MainService at its start: Robolectric then creates it and binds for real. */
-    @BeforeClass
-    public static void bindRealServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void clearRealServices() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
 
     @Test
     public void rowsRoundTripAndCategoryChangesReloadTheDesktopIds() throws Exception {

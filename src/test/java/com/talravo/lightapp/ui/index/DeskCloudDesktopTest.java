@@ -17,7 +17,6 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.CloudDesktopItem;
 import com.talravo.lightapp.bean.LightApp;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: the cloud desktop in MainActivity's desk tab, and its ordering rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class, qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp")
 public class DeskCloudDesktopTest {
 
     private MainActivity activity;

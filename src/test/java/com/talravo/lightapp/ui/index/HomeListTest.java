@@ -13,7 +13,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.FancyTitle;
 import com.talravo.lightapp.bean.LightApp;
@@ -36,12 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab (精选): request 20 page by page, every row type, the o2o grid and the row actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class HomeListTest {
 
     /** The title row that starts each page of the stand-in's home list. */

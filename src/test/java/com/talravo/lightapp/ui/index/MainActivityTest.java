@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.ui.others.AboutActivity;
 import com.talravo.lightapp.ui.widget.SlidingMenu;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** MainActivity's tabs, its drawer, and the extra "index" as the cloud desktop shortcut sends it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class MainActivityTest {
 
     /** True when exactly one tab page shows in frg_content and it holds the view with this id. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.CinemaDetailsInfo;
 import com.talravo.lightapp.stub.Server;
@@ -20,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: a cinema (requests 130, 131): a film, a day, a showing's buy link in NewLightAppPlayer, the phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class CinemaDetailTest {
 
     @Before

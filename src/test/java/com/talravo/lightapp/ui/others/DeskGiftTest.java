@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.DeskWallpaperShadow;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.Category;
@@ -34,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 3: category folders, opened by a category shortcut. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class, shadows = DeskWallpaperShadow.class)
+@Config(shadows = DeskWallpaperShadow.class)
 public class DeskGiftTest {
 
     @Test

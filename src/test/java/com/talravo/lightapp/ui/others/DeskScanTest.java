@@ -13,7 +13,6 @@ import android.content.pm.PackageStats;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.data.db.DbAccess;
 import com.talravo.lightapp.stub.Server;
@@ -26,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 4: the app scan finds the light versions of installed apps (request 103) and shows the role. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class DeskScanTest {
 
     private Application context;

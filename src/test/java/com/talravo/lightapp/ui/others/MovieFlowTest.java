@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.Cinema;
 import com.talravo.lightapp.ui.UiWait;
@@ -14,11 +13,9 @@ import com.talravo.lightapp.ui.UiWait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 1, the movies: the fix picks the city (its id from the city table of request 125), films, cinemas, regions, paging. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class MovieFlowTest extends MovieScreens {
 
     @Test

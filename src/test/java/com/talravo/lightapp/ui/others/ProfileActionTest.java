@@ -18,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.ActionCenterTotal;
 import com.talravo.lightapp.bean.LightApp;
@@ -36,14 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Action center (110), one activity (111, receive 112 behind login, use) and my rewards (113). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class ProfileActionTest {
 
     @Before

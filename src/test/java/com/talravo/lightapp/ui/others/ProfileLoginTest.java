@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talravo.lightapp.MyApplication;
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.data.prefs.AppPrefs;
 import com.talravo.lightapp.service.MainService;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The profile tab (AboutActivity), its version page, SMS login (108, 109) and feedback (15). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class ProfileLoginTest {
 
     @Before

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talravo.lightapp.MyApplication;
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.MarketCell;
 import com.talravo.lightapp.data.prefs.AppPrefs;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Credit market (120 paged), the purchase check, exchange confirmation (121, share), credit instruction (124). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class ProfileMarketTest {
 
     @Before

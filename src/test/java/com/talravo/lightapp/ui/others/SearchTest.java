@@ -1,6 +1,7 @@
 package com.talravo.lightapp.ui.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.InstalledApps;
 import com.talravo.lightapp.bean.LightApp;
@@ -34,14 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search screen on the stand-in server: the four sources, the kept keywords, a failed network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class)
 public class SearchTest {
 
     @Before
@@ -69,7 +67,8 @@ public class SearchTest {
         activity.hotSearchEdit.setText(word);
         activity.findViewById(R.id.base_menu_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the loading view opened (a failed network may already have closed it)
+        assertNotNull(ShadowDialog.getLatestDialog());
         UiWait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.bean.LightApp;
 import com.tencent.smtt.sdk.WebView;
@@ -23,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 3: the page bridge (window.imagefinder), each page answered by its own player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class, shadows = PageWebView.class)
+@Config(shadows = PageWebView.class)
 public class JSConnectorTest {
 
     @Before

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.LightApp;
 import com.talravo.lightapp.ui.others.CreditMarketActivity;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the light-app player, opened as the desktop and shortcuts (appid) and the lists (app) open it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class, shadows = PageWebView.class)
+@Config(shadows = PageWebView.class)
 public class LightAppPlayerTest {
 
     @Before

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.ui.entry.SplashActivity;
 
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 2: the web page player, opened with url (and text) by push, actions and cinemas. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class, shadows = PageWebView.class)
+@Config(shadows = PageWebView.class)
 public class NewLightAppPlayerTest {
 
     @Before

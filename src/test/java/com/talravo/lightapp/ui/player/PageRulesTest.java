@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.talravo.lightapp.DeskTestApp;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.GeneralItem;
 import com.talravo.lightapp.bean.LightApp;
@@ -28,7 +27,7 @@ import org.robolectric.annotation.Config;
  * files ship, so pages load unblocked and nothing fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeskTestApp.class, shadows = PageWebView.class)
+@Config(shadows = PageWebView.class)
 public class PageRulesTest {
 
     @Before
