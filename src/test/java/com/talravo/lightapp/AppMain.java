@@ -49,8 +49,9 @@ public class AppMain {
     public static class Launch {
         @Test
         public void launch() throws Exception {
-            // Loads the native graphics on this thread first: the image loader decodes on its own threads.
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            // Readies the native graphics' JNI constants on this thread first (a copy to an NIO buffer
+            // sets them up): the image loader decodes on several threads at once.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
             com.talravo.lightapp.stub.Server.start(com.talravo.lightapp.stub.Server.PORT);
             com.baidu.location.LocationClient.setFix("北京市", "朝阳区", "北京市朝阳区建国路", 39.9087, 116.4605);
             android.app.Application app = RuntimeEnvironment.getApplication();
