@@ -22,6 +22,7 @@ import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.CloudDesktopItem;
 import com.talravo.lightapp.bean.LightApp;
 import com.talravo.lightapp.bean.PushItem;
+import com.talravo.lightapp.bean.UserInfo;
 import com.talravo.lightapp.crash.CrashHandler;
 import com.talravo.lightapp.data.db.DbAccess;
 import com.talravo.lightapp.data.prefs.AppPrefs;
@@ -32,6 +33,7 @@ import com.talravo.lightapp.ui.others.PushNotifier;
 import com.talravo.lightapp.ui.player.LightAppPlayer;
 import com.talravo.lightapp.ui.player.NewLightAppPlayer;
 import com.talravo.lightapp.util.CommonUtils;
+import com.talravo.lightapp.util.UserSafeUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -118,7 +120,14 @@ public class BackgroundJobsTest {
     @Test
     public void aCreditEventShowsTheCreditToast() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> !TextUtils.isEmpty(MyApplication.userInfo.uid));
+        // The preferences may still name an earlier test's user, who has had today's credits for
+        // storing: once the app's own login (117) is back, log in again as a new user.
+        final UserInfo first = MyApplication.userInfo;
+        waitFor(() -> MyApplication.userInfo != first);
+        UserSafeUtils.deleteUserFlag();
+        MyApplication.requestUserInfo();
+        final UserInfo before = MyApplication.userInfo;
+        waitFor(() -> MyApplication.userInfo != before && !TextUtils.isEmpty(MyApplication.userInfo.uid));
         CommonUtils.reportEvent(app, "user_stored");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView credit = ShadowToast.getLatestToast().getView().findViewById(R.id.credit_toast_hint_credit);

@@ -334,7 +334,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Removes the listener registered in initContent.
+		// Removes the listener registered when the city list arrived.
 		locationClient.unRegisterLocationListener(locationListener);
 	}
 

@@ -22,8 +22,8 @@ class RewardEndTimeComparator implements Comparator
 	public int compareEndTime(UserReward reward1, UserReward reward2) {
 		long t1 = SplashActivity.parseTime(reward1.endTime);
 		long t2 = SplashActivity.parseTime(reward2.endTime);
-		// The reversed difference puts later end times first: t1 = 100 and t2 = 300 give 200, so
-		// reward2 sorts ahead.
-		return (int)(t2 - t1);
+		// The reversed difference puts later end times first: t1 = 100 and t2 = 300 give 1, so
+		// reward2 sorts ahead. The sign is taken from the long, as a cast would cut off years apart.
+		return Long.signum(t2 - t1);
 	}
 }

@@ -15,9 +15,11 @@ import android.view.ViewGroup;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.ui.others.AboutActivity;
 import com.talravo.lightapp.ui.widget.SlidingMenu;
+import com.talravo.lightapp.util.ImageUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** MainActivity's tabs, its drawer, and the extra "index" as the cloud desktop shortcut sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** No app saved yet, as in a fresh process: a test before may have left ShortcutHelper's flag set. */
+    @Before
+    public void nothingSaved() {
+        ImageUtils.enabled = false;
+    }
 
     /** True when exactly one tab page shows in frg_content and it holds the view with this id. */
     private static boolean shows(MainActivity activity, int id) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,12 +19,16 @@ import com.talravo.lightapp.bean.Category;
 import com.talravo.lightapp.bean.CloudDesktopItem;
 import com.talravo.lightapp.bean.LightApp;
 import com.talravo.lightapp.data.db.DbAccess;
+import com.talravo.lightapp.data.db.LightAppDbHelper;
+import com.talravo.lightapp.data.prefs.AppPrefs;
 import com.talravo.lightapp.stub.Server;
 import com.talravo.lightapp.ui.index.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +40,21 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeskWallpaperShadow.class)
 public class DeskGiftTest {
+
+    /**
+     * The app keeps its database helper, preferences and category list in statics, and Robolectric
+     * keeps those from one test class to the next: start from a fresh process's, on this test's files.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        Field helper = LightAppDbHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Field prefs = AppPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("my_preferences", Context.MODE_PRIVATE));
+        GiftCategoryManager.instance = null;
+    }
 
     @Test
     public void folderShortcutPicksItsPageReordersAndSubscribes() throws Exception {

@@ -105,7 +105,8 @@ public class SearchTest {
         add.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("打开", add.getText().toString());
-        assertEquals("已添加至收藏", ShadowToast.getTextOfLatestToast());
+        // (the credit toast for storing may come after it, if the user has credits left today)
+        assertTrue(ShadowToast.showedToast("已添加至收藏"));
 
         // Clear returns to the history, which holds the keyword.
         activity.clearButton.performClick();
