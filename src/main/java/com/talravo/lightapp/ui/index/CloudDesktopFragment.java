@@ -126,7 +126,13 @@ public class CloudDesktopFragment extends BaseFragment implements View.OnClickLi
 		// Rebuilds on resume only while ImageUtils.enabled is set. refreshPages clears the flag
 		// again.
 		if (ImageUtils.enabled) {
-			refreshPages(0);
+			// Posted: the first resume runs inside the host's transaction, which the pages join.
+			viewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					refreshPages(0);
+				}
+			});
 		}
 		if (AppPrefs.getBoolean("have_new_add_app", false) && !AppPrefs.getBoolean("from_subject_Search", false)) {
 			AppPrefs.putBoolean("have_new_add_app", false);

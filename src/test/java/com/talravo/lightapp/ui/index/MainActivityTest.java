@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** No app saved yet, as in a fresh process: a test before may have left ShortcutHelper's flag set. */
+    /** An app was saved from a list before the desktop tab is first opened (ShortcutHelper's flag). */
     @Before
-    public void nothingSaved() {
-        ImageUtils.enabled = false;
+    public void appSavedBefore() {
+        ImageUtils.enabled = true;
     }
 
     /** True when exactly one tab page shows in frg_content and it holds the view with this id. */
