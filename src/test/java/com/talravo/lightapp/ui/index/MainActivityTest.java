@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.ui.others.AboutActivity;
+import com.talravo.lightapp.ui.others.SearchActivity;
 import com.talravo.lightapp.ui.widget.SlidingMenu;
 import com.talravo.lightapp.util.ImageUtils;
 
@@ -81,6 +82,10 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", next.getStringExtra("hit_activity_num"));
+
+        // The hot-search box opens the search.
+        activity.findViewById(R.id.base_search_hot).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
