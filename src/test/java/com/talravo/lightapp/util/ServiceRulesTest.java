@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.bean.LightApp;
+import com.talravo.lightapp.config.ConfigManager;
+import com.talravo.lightapp.stub.Server;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -15,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the background jobs rest on: cache file names, the manman sign, the player's back order. */
+/** The rules the background jobs rest on: cache file names, the manman sign, the server setting, the player's back order. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRulesTest {
 
@@ -44,6 +48,24 @@ public class ServiceRulesTest {
             fail();
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void serverBaseKeySwapsTheCodesHostAndItsAbsenceKeepsIt() throws Exception {
+        String url = "http://example.org:8080/LightAppSystem/main/VisitLgtUrl.jsp?id=7";
+        java.lang.reflect.Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // the shipped config.txt points at the stand-in
+        assertEquals("http://127.0.0.1:" + Server.PORT + "/LightAppSystem/main/VisitLgtUrl.jsp?id=7", ConfigManager.serverUrl(url));
+        // a copied config.txt without the key
+        FileOutputStream out = MyApplication.appContext.openFileOutput("config.txt", 0);
+        out.write("native_search_enable=on\n".getBytes());
+        out.close();
+        instance.set(null, null);
+        assertEquals(url, ConfigManager.serverUrl(url));
+        MyApplication.appContext.deleteFile("config.txt");
+        instance.set(null, null);
     }
 
     @Test
