@@ -90,6 +90,9 @@ public class MyApplication extends Application {
             ImageUtils.init(this);
 
             requestUserInfo();
+
+            // Crash logs of an earlier run go to the server.
+            CrashHandler.getInstance(this).sendSavedLogs();
         }
 
         // Every process except the ":crash" one registers the crash handler.

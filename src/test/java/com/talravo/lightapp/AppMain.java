@@ -96,7 +96,18 @@ public class AppMain {
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, width, height);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            // A popup the screen shows (as the recommended activity's) is drawn where its window stands.
+            android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                View top = popup.getContentView().getRootView();
+                android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) top.getLayoutParams();
+                System.out.println("popup at " + at.x + "," + at.y + ":");
+                dump(top, "  ");
+                canvas.translate(at.x, at.y);
+                top.draw(canvas);
+            }
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -55,6 +55,8 @@ public class Server {
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final List<Object> problems = new ArrayList<>();
+	/** The crash logs received (102). */
+	public final List<String> crashes = new ArrayList<>();
 	private final Random random = new Random();
 	private int nextUid = 10001;
 	private String base;
@@ -259,7 +261,10 @@ public class Server {
 			Map<String, Object> o = find(ML(M(data.get("home")).get("o2o")), "sid", q.get("sid"));
 			return o == null ? m("image", "", "items", List.of()) : m("image", o.get("image"), "items", apps(o.get("apps")));
 		}
-		case "upload/uploadcrash.action": // 102
+		case "upload/uploadcrash.action": // 102: keeps the log it is sent
+			if (!body.isEmpty()) {
+				crashes.add(body);
+			}
 			return m("result", body.isEmpty() ? 0 : 1);
 		case "transform.action": { // 103 type=1, 104 type=2
 			String content = after(body, "content=");
@@ -301,6 +306,17 @@ public class Server {
 		} else if (action.equals("pushmsg.php")) { // 114: the messages newer than mid, the newest last
 			int mid = num(q.get("mid"));
 			return m("resultCode", 200, "pushmsg", filter(L("pushes"), p -> num(p.get("id")) > mid).stream().map(this::x).collect(Collectors.toList()));
+		} else if (action.equals("recommactivity.php")) { // 115: the running activities; the app shows the last
+			return m("activities", filter(L("activities"), a -> period(a).equals("1")).stream().map(o -> {
+				Map<String, Object> a = M(o), act = M(a.get("action")), app = find(L("apps"), "id", act.get("lgtapp"));
+				// where a light-app activity (acttype 1) leads: its action's page (type 2) or its light app (type 3)
+				String page = "2".equals(act.get("type")) ? s(act.get("target")) : app == null ? "" : s(app.get("url"));
+				return m("id", a.get("id"), "name", a.get("name"), "starttime", a.get("starttime"), "endtime", a.get("endtime"),
+						"image", a.get("image"), "acttype", num(a.get("acttype")), "skip", "web://" + page, "briefly", a.get("briefly"));
+			}).collect(Collectors.toList()));
+		} else if (action.equals("hitactivity.php")) { // 116: the running activities' ids
+			return m("hitactivity", filter(L("activities"), a -> period(a).equals("1")).stream().map(a -> m("aid", M(a).get("id")))
+					.collect(Collectors.toList()));
 		}
 		return null;
 	}
@@ -384,7 +400,7 @@ public class Server {
 			return m("uid", u.uid, "error", 0, "integral", "" + u.integral, "isnewuser", "1".equals(u.tmp) ? 1 : 0,
 					"integraladd", ok ? add : 0, "comment", ok ? "获得" + add + "积分" : "今日已达上限", "issuccess", ok ? 1 : 0);
 		}
-		case "user/event_integral_status": { // 118, 124
+		case "user/event_integral_status": { // 118, 124: each task's count, maximum and credits today, and what is left
 			Map<String, Object> r = m();
 			int remain = 0;
 			if (u != null) {
@@ -393,7 +409,7 @@ public class Server {
 			for (Map.Entry<String, Object> e : M(data.get("events")).entrySet()) {
 				List<Object> ev = L(e.getValue());
 				int n = u == null ? 0 : u.counts.getOrDefault(e.getKey(), 0);
-				r.put(e.getKey(), m("triggernum", n, "triggermax", ev.get(0), "triggerintegral", ev.get(1)));
+				r.put(e.getKey(), m("triggernum", n, "triggermax", ev.get(0), "triggerintegral", n * num(ev.get(1)))); // earned today
 				remain += (num(ev.get(0)) - n) * num(ev.get(1));
 			}
 			r.put("dailyremainder", remain);
@@ -415,7 +431,8 @@ public class Server {
 			pr.put("stock_number", num(pr.get("stock_number")) - 1);
 			pr.put("cell_number", num(pr.get("cell_number")) + 1);
 			u.bought.add(s(pr.get("id")));
-			u.rewards.add("1".equals(pr.get("type")) ? m("lotterytype", "1", "postuser", p.get("postuser"), "postphone", p.get("postphone"),
+			// type "1" needs no address (the app sends none): a virtual reward with a code; other types are shipped
+			u.rewards.add(!"1".equals(pr.get("type")) ? m("lotterytype", "1", "postuser", p.get("postuser"), "postphone", p.get("postphone"),
 					"postaddress", p.get("postaddress"), "poststate", "0", "image", pr.get("show_img"), "gifttitle", pr.get("title"),
 					"giftinfo", pr.get("info"), "lotterytime", now)
 					: m("lotterytype", "2", "code", Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8).toUpperCase(),

@@ -87,6 +87,14 @@ public class ConfigManager {
 	}
 
     /**
+     * The light apps the player shows in landscape: ids separated by commas, none without the key.
+     */
+    public String[] getLandscapeAppIds() {
+        String ids = properties.getProperty("landscape_app_ids", "");
+        return TextUtils.isEmpty(ids) ? new String[0] : ids.split(",");
+    }
+
+    /**
      * Splits on commas without trimming, so "1,2" gives {"1","2"}. Returns null when the key is
      * absent or empty.
      */

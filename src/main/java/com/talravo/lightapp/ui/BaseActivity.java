@@ -126,6 +126,8 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
         hotSearchEdit = (EditText) findViewById(R.id.base_search_hot);
         //顶部阴影带
         shadowsHead = (RelativeLayout) findViewById(R.id.base_shadows_head);
+        // The recommended-activity popup drops below the header.
+        popupAnchor = shadowsHead;
         //滑动菜单布局
         slidingMenu = (SlidingMenu) findViewById(R.id.base_sliding_menu);
         //搜索框的隐藏焦点

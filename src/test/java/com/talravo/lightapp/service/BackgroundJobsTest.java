@@ -135,7 +135,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void anUncaughtExceptionIsWrittenToAppCrashAndPassedOn() throws Exception {
+    public void anUncaughtExceptionIsWrittenToAppCrashPassedOnAndSentNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler registered = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(registered instanceof CrashHandler);
@@ -158,6 +158,13 @@ public class BackgroundJobsTest {
         File[] logs = app.getDir("crash", 0).listFiles();
         assertEquals(1, logs.length);
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("IllegalStateException: boom"));
+
+        // The next start sends it (102), and deletes it once the server has taken it.
+        Server server = Server.start(Server.PORT);
+        int received = server.crashes.size();
+        app.onCreate();
+        waitFor(() -> !logs[0].exists());
+        assertTrue(server.crashes.get(received).contains("IllegalStateException: boom"));
     }
 
     @Test

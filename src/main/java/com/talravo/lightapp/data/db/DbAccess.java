@@ -69,8 +69,9 @@ public class DbAccess {
                 //用户安装应用的统计
                 CommonUtils.reportEvent(MyApplication.getContext(), "user_stored");
             }
-            // The cache entry is added on both paths, but only when a row was inserted.
+            // The cache entries are added on both paths, but only when a row was inserted.
             AppCache.addAppId(app);
+            AppCache.addInstalledPackage(app.appId);
             actionFlag = true;
         }
 

@@ -1,19 +1,29 @@
 package com.talravo.lightapp.ui.index;
 
 import android.content.Intent;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.talravo.lightapp.R;
+import com.talravo.lightapp.bean.HitActivity;
+import com.talravo.lightapp.bean.NotifyItem;
+import com.talravo.lightapp.data.prefs.AppPrefs;
+import com.talravo.lightapp.network.ApiRequest;
 import com.talravo.lightapp.ui.BaseActivity;
 import com.talravo.lightapp.ui.others.AboutActivity;
 import com.talravo.lightapp.ui.others.SearchActivity;
 import com.talravo.lightapp.ui.widget.CloudDesktopTopMenu;
 import com.talravo.lightapp.ui.widget.SlidingMenu;
 import com.talravo.lightapp.util.ImageUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 主界面: tab 0 精选 (SelectedFragment), 1 分类 (OrderFragment), 2 我的 (opens AboutActivity), 3 云桌面
@@ -30,6 +40,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Fragment[] tabFragments = new Fragment[4];
     private CloudDesktopFragment centerFragment;
     private int currentTab = -1;
+    /** The running activities (116), null until the reply. */
+    private ArrayList<HitActivity> hitActivities;
 
     @Override
     public void initContent() {
@@ -56,6 +68,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ImageUtils.refreshNewAppBadge();
 
         selectIndex(getIntent());
+
+        // The recommended activity (115) and the running activities (116) come back to handleMessage.
+        ApiRequest.requestCached(this, 115, handler, false);
+        ApiRequest.requestCached(this, 116, handler, false);
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 115:
+                NotifyItem item = (NotifyItem) message.obj;
+                // NotifyHandler saves "home,<id>" once the popup shows, so an item shows once.
+                if (!TextUtils.isEmpty(item.id) && !("home," + item.id).equals(AppPrefs.getString("notify_id", ""))) {
+                    showNotifyPopup(item, "home");
+                }
+                break;
+            case 116:
+                hitActivities = (ArrayList<HitActivity>) message.obj;
+                break;
+        }
+    }
+
+    /** The running activities not opened yet (ActionDetailActivity keeps the opened ids), "" before 116. */
+    private String countNewActivities() {
+        if (hitActivities == null) {
+            return "";
+        }
+        List<String> opened = Arrays.asList(AppPrefs.getString("hit_activity_id", "").split(","));
+        int count = 0;
+        for (HitActivity hit : hitActivities) {
+            if (!opened.contains(hit.aid)) {
+                count++;
+            }
+        }
+        return String.valueOf(count);
     }
 
     @Override
@@ -118,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_profile:
                 // AboutActivity reads the activity count as a string, "" when none is known.
-                startActivity(new Intent(this, AboutActivity.class).putExtra("hit_activity_num", ""));
+                startActivity(new Intent(this, AboutActivity.class).putExtra("hit_activity_num", countNewActivities()));
                 break;
             case R.id.btn_center:
                 selectTab(3);

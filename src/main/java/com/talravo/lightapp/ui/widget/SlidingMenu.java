@@ -2,6 +2,7 @@ package com.talravo.lightapp.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -55,6 +56,15 @@ public class SlidingMenu extends HorizontalScrollView {
 		if (changed && !isOpen) {
 			scrollTo(menuWidth, 0);
 		}
+	}
+
+	/**
+	 * Focus moves no drawer: a focused view (the hidden edit among them) is not scrolled into view,
+	 * so only open(), a() and a drag move it.
+	 */
+	@Override
+	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+		return 0;
 	}
 
 	@Override

@@ -156,6 +156,9 @@ public class HomeListTest {
         add.performClick();
         UiWait.until(() -> flew[0]);
         assertEquals("打开", add.getText().toString());
+        // Scrolled away and back, the row is bound again and still reads 打开.
+        View again = list.getAdapter().getView(list.getPositionForView(row), null, list);
+        assertEquals("打开", ((TextView) again.findViewById(R.id.lightapp_add)).getText().toString());
         assertNotNull(DbAccess.getApp("1"));
         assertTrue(ShadowToast.showedToast("已添加至收藏"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cloud_icon_dot_me).getVisibility());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.talravo.lightapp.ui.others.SearchActivity;
 import com.talravo.lightapp.ui.widget.SlidingMenu;
 import com.talravo.lightapp.util.ImageUtils;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** MainActivity's tabs, its drawer, and the extra "index" as the cloud desktop shortcut sends it. */
@@ -81,20 +84,25 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_profile).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("", next.getStringExtra("hit_activity_num"));
 
         // The hot-search box opens the search.
         activity.findViewById(R.id.base_search_hot).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Native graphics, as the start: there the edits' cursors are measured and asked into view before a draw. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawerOpensBySwipeAndCloses() {
+        // As AppMain does: the native graphics' JNI readied on this thread before the image loader's threads decode.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         SlidingMenu menu = activity.getSlidingMenu();
+        settle(menu);
+        // At rest the whole menu is scrolled out of sight.
         int closed = menu.getScrollX();
-        assertTrue(closed > 0);
+        assertEquals(activity.findViewById(R.id.base_menu_left).getWidth(), closed);
 
         // A finger dragged right from the left edge pulls the drawer out.
         long t = SystemClock.uptimeMillis();

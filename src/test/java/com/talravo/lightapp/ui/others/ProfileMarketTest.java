@@ -17,13 +17,17 @@ import android.widget.TextView;
 
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.R;
+import com.talravo.lightapp.bean.LotteryRewards;
 import com.talravo.lightapp.bean.MarketCell;
+import com.talravo.lightapp.bean.UserKindReward;
+import com.talravo.lightapp.bean.UserVirtualReward;
 import com.talravo.lightapp.data.prefs.AppPrefs;
 import com.talravo.lightapp.ui.UiWait;
 import com.talravo.lightapp.ui.adapter.MarketAdapter;
 import com.talravo.lightapp.ui.widget.ScrollLoadListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,22 +83,16 @@ public class ProfileMarketTest {
         assertEquals(1, exchange.requestCode);
         assertEquals("55", exchange.intent.getStringExtra("current_interal"));
         assertEquals("3", ((MarketCell) exchange.intent.getSerializableExtra("cell_item")).id);
-        assertFalse(exchange.intent.hasExtra("type"));
+        // a product of type 1 needs no address
+        assertEquals(1, exchange.intent.getIntExtra("type", 0));
 
         AddressManagerActivity address = Robolectric.buildActivity(AddressManagerActivity.class, exchange.intent).setup().get();
         assertEquals(1, ((FrameLayout) address.findViewById(R.id.content)).getChildCount());
         assertEquals("需要积分：50", text(address.getWindow().getDecorView(), R.id.action_hint_need_credit));
         address.findViewById(R.id.action_address_commit).performClick();
-        assertEquals("请填写完整的收货信息", ShadowToast.getTextOfLatestToast());
-        address.nameEdit.setText("张三");
-        ((EditText) address.findViewById(R.id.action_address_phone)).setText("13812345678");
-        ((EditText) address.findViewById(R.id.action_address_detailed)).setText("北京市海淀区");
-        address.findViewById(R.id.action_address_commit).performClick();
-        UiWait.until(() -> address.popupWindow != null && address.popupWindow.isShowing());
-        View popup = address.popupWindow.getContentView();
-        assertEquals("兑换成功", text(popup, R.id.market_exchange_title));
-        assertEquals("5", text(popup, R.id.current_credit_result));
-        assertEquals("张三", AppPrefs.getString("address_name", ""));
+        View popup = exchanged(address);
+        // my rewards (113) hold it as a virtual reward with its code
+        assertTrue(rewards().get(0) instanceof UserVirtualReward);
 
         popup.findViewById(R.id.credit_right_btn).performClick();
         Intent share = shadowOf(address).getNextStartedActivity();
@@ -112,6 +110,46 @@ public class ProfileMarketTest {
         UiWait.until(() -> text(market.getWindow().getDecorView(), R.id.user_credit_instruction).equals("当前满分: 5"));
         assertEquals(3, market.marketAdapter.getCount());
         assertEquals("已兑换", text(cell(market, 2), R.id.item_market_confirm_));
+    }
+
+    /** The exchange's success popup, once 121 has answered: 55 credits less 50. */
+    private static View exchanged(AddressManagerActivity address) {
+        UiWait.until(() -> address.popupWindow != null && address.popupWindow.isShowing());
+        View popup = address.popupWindow.getContentView();
+        assertEquals("兑换成功", text(popup, R.id.market_exchange_title));
+        assertEquals("5", text(popup, R.id.current_credit_result));
+        return popup;
+    }
+
+    /** The user's rewards (113), newest first. */
+    private static ArrayList<Object> rewards() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("uid", MyApplication.userInfo.uid);
+        return ((LotteryRewards) ProfileSteps.reply(113, params)).lotteries;
+    }
+
+    @Test
+    public void physicalProductTakesTheAddressAndShipsThere() {
+        ProfileSteps.login(ProfileSteps.newPhone());
+        ProfileSteps.earn55();
+        CreditMarketActivity market = Robolectric.buildActivity(CreditMarketActivity.class).setup().get();
+        UiWait.until(() -> market.gridView.getAdapter() != null && market.marketAdapter.getCount() == 3);
+        cell(market, 1).findViewById(R.id.item_market_confirm_).performClick();
+        ShadowActivity.IntentForResult exchange = shadowOf(market).getNextStartedActivityForResult();
+        assertEquals("2", ((MarketCell) exchange.intent.getSerializableExtra("cell_item")).id);
+        assertFalse(exchange.intent.hasExtra("type"));
+
+        AddressManagerActivity address = Robolectric.buildActivity(AddressManagerActivity.class, exchange.intent).setup().get();
+        address.findViewById(R.id.action_address_commit).performClick();
+        assertEquals("请填写完整的收货信息", ShadowToast.getTextOfLatestToast());
+        address.nameEdit.setText("张三");
+        ((EditText) address.findViewById(R.id.action_address_phone)).setText("13812345678");
+        ((EditText) address.findViewById(R.id.action_address_detailed)).setText("北京市海淀区");
+        address.findViewById(R.id.action_address_commit).performClick();
+        exchanged(address);
+        assertEquals("张三", AppPrefs.getString("address_name", ""));
+        UserKindReward shipped = (UserKindReward) rewards().get(0);
+        assertEquals("张三 13812345678 北京市海淀区", shipped.postUser + " " + shipped.postPhone + " " + shipped.postAddress);
     }
 
     private static MarketCell product(String type, String cellNumber, String hasexchange) {
@@ -182,6 +220,7 @@ public class ProfileMarketTest {
         assertEquals(1, ((FrameLayout) credit.findViewById(R.id.content)).getChildCount());
         View screen = credit.getWindow().getDecorView();
         UiWait.until(() -> text(screen, R.id.credit_instruction_hava).length() > 0);
+        assertEquals("今日获得：25", text(screen, R.id.credit_instruction_today));
         assertEquals("还可获得：" + (61 - 20 - 5) + "+", text(screen, R.id.credit_instruction_hava));
         assertEquals("可兑换1件商品", text(screen, R.id.credit_instruction_mayexchange));
         assertEquals(0, ((ProgressBar) credit.findViewById(R.id.credit_image_bar)).getProgress());

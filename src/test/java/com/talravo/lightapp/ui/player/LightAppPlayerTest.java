@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.LightApp;
 import com.talravo.lightapp.ui.others.CreditMarketActivity;
-import com.talravo.lightapp.util.AppIdRegistry;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.concurrent.TimeUnit;
@@ -112,13 +111,12 @@ public class LightAppPlayerTest {
     @Test
     public void appFromAListTurnsLandscapeAddsToDesktopAndHandsSchemesOn() {
         LightApp app = new LightApp();
-        app.appId = "7";
-        app.appName = "热门视频";
-        app.appUrl = BASE + "/app/7.html";
-        app.appIcon = BASE + "/img/app7.png";
-        AppIdRegistry.getInstance().getAppIds().add("7");
+        // 斗地主 is the shipped config.txt's landscape app.
+        app.appId = "16";
+        app.appName = "斗地主";
+        app.appUrl = BASE + "/app/16.html";
+        app.appIcon = BASE + "/img/app16.png";
         LightAppPlayer player = open(new Intent().putExtra("app", app).putExtra("play_from", "Recommend"));
-        AppIdRegistry.getInstance().getAppIds().remove("7");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
 
         player.findViewById(R.id.player_control).performClick();
