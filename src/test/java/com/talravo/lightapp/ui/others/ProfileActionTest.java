@@ -1,5 +1,6 @@
 package com.talravo.lightapp.ui.others;
 
+import static com.talravo.lightapp.ui.others.ProfileSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,10 +47,6 @@ public class ProfileActionTest {
     @Before
     public void start() {
         ProfileSteps.freshUser();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ActionDetailActivity detail(String aid) {

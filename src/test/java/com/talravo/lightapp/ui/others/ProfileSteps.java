@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talravo.lightapp.MyApplication;
 import com.talravo.lightapp.R;
@@ -52,6 +54,11 @@ final class ProfileSteps {
         ApiRequest.request(MyApplication.appContext, type, handler, new Object[]{params});
         UiWait.until(() -> reply[0] != null);
         return ((Object[]) reply[0])[0];
+    }
+
+    /** The text of the TextView with this id in the view. */
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A phone number no earlier test has used. */
