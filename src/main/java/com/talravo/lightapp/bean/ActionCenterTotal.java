@@ -23,7 +23,7 @@ public class ActionCenterTotal {
 			// error is "" when the key is absent.
 			actionCenterTotal.error = jsonTotal.optString("error");
 			JSONArray activitys = jsonTotal.optJSONArray("activitys");
-			for(int i = 0; i < activitys.length(); i++) {
+			for(int i = 0; activitys != null && i < activitys.length(); i++) {
 				JSONObject activity = activitys.getJSONObject(i);
 				SimpleActivityItem item = SimpleActivityItem.parser(activity);
 				actionCenterTotal.activitys.add(item);
