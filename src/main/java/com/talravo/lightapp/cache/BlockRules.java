@@ -183,6 +183,9 @@ public class BlockRules {
 	}
 
 	private void addGlobalBlockUrl(String line) {
+		if (TextUtils.isEmpty(line)) {
+			return;
+		}
 		globalBlockUrls.add(line);
 	}
 
@@ -307,7 +310,7 @@ public class BlockRules {
 	private void removeElements(WebView view,String host){
         ArrayList<String> item= rulesByHost.get(host).removeElementRules;
         //检测数组size，为0，不需要处理
-        if(item.size()>0){
+        if(item.size()>0 && removeElementScript != null){
         	// Only the first remove_element rule for the host is used.
         	String element = item.get(0);
         	// The template receives one argument, so a template needing more specifiers throws.
@@ -323,6 +326,9 @@ public class BlockRules {
 	 * @param host
 	 */
 	private void applyCssBlock(WebView view,String host) {
+	    if (cssTemplate == null) {
+	    	return;
+	    }
 	    ArrayList<String> item= rulesByHost.get(host).cssRules;
 	    StringBuffer sb =new StringBuffer();
 	    // Joins the selectors into one rule. For example, [".ad", "#top"] becomes
