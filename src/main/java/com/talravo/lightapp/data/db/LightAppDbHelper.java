@@ -101,9 +101,9 @@ public class LightAppDbHelper extends SQLiteOpenHelper {
         if (database == null) {
             database = db;
         }
-        // Version 2 databases get splash_info and history here. IF NOT EXISTS keeps this harmless
-        // if the tables are already present.
-        if (oldVersion == 2) {
+        // Version 1 and 2 databases get splash_info and history here. IF NOT EXISTS keeps this
+        // harmless if the tables are already present.
+        if (oldVersion <= 2) {
             createSplashInfoTable();
             createHistoryTable();
         }
