@@ -193,6 +193,9 @@ public class CloudDesktopAdapter extends BaseAdapter implements View.OnClickList
 				if (ai != null) {
 					holder.icon.setImageDrawable(ai.loadIcon(packageManager));
 					holder.name.setText(ai.loadLabel(packageManager));
+				} else {
+					holder.icon.setImageDrawable(null);
+					holder.name.setText("");
 				}
 			}
 		}
