@@ -88,11 +88,15 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
 			holder.comment.setText(film.comment);
 			holder.actor.setText(film.starring);
 			holder.type.setText(film.type);
-			// grade must contain a dot: "8.5" shows "8" here and ".5" below. With no dot, indexOf
-			// returns -1 and substring throws.
+			// "8.5" shows "8" here and ".5" below. With no dot, the whole grade shows here and
+			// nothing below.
+			int dot = film.grade.indexOf(".");
+			if (dot < 0) {
+				dot = film.grade.length();
+			}
 			holder.singleDigit.setText(film.grade.substring(0,
-					film.grade.indexOf(".")));
-			holder.decimal.setText(film.grade.substring(film.grade.indexOf("."),
+					dot));
+			holder.decimal.setText(film.grade.substring(dot,
 					film.grade.length()));
 			holder.buyButton.setTag(i);
 		}

@@ -3,11 +3,13 @@ package com.talravo.lightapp.ui.others;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.Cinema;
+import com.talravo.lightapp.bean.Film;
 import com.talravo.lightapp.ui.UiWait;
 
 import org.junit.Test;
@@ -30,6 +32,12 @@ public class MovieFlowTest extends MovieScreens {
         // pos went as "lat,lng": the nearest is some 1.3 km away
         assertTrue(nearest.length, Integer.parseInt(nearest.length) < 2000);
         assertEquals("当前位置：朝阳区", cinemaFragment().locationText.getText().toString());
+
+        // 森林王国's grade is a whole 8: all of it shows in front of the point, nothing after it.
+        assertEquals("森林王国", ((Film) own(films()).getItem(2)).name);
+        View film = own(films()).getView(2, null, films());
+        assertEquals("8", ((TextView) film.findViewById(R.id.item_film_single_digit)).getText().toString());
+        assertEquals("", ((TextView) film.findViewById(R.id.item_film_decimal)).getText().toString());
     }
 
     @Test
