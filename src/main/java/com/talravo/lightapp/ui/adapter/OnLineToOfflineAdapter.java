@@ -67,6 +67,8 @@ public class OnLineToOfflineAdapter extends BaseAdapter implements View.OnClickL
 			if (items.get(position).sid.equals("3")) {
 				holder.priceImage.setImageResource(R.drawable.item_category_o2o_movie_com_price);
 				holder.priceImage.setVisibility(View.VISIBLE);
+			} else {
+				holder.priceImage.setVisibility(View.GONE);
 			}
 			// The listener and position tag are set on every bind, so recycled rows dispatch for
 			// the item now shown.
