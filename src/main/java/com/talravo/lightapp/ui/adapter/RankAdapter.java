@@ -127,6 +127,7 @@ public class RankAdapter extends BaseAdapter implements OnClickListener {
         else {
             holder.corner.setVisibility(View.INVISIBLE);
             holder.topNum.setVisibility(View.VISIBLE);
+            holder.topNum.setText(""+(position+1));
         }
 
 		holder.name.setText(app.appName);
