@@ -224,7 +224,7 @@ public class EntryActivity extends Activity implements GestureDetector.OnGesture
         int resId = res.getIdentifier("config_showNavigationBar", "bool", "android");
         int navigationBarHeightResourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
 
-        if (navigationBarHeightResourceId > 0 && res.getBoolean(resId)) {
+        if (navigationBarHeightResourceId > 0 && resId > 0 && res.getBoolean(resId)) {
 
             Log.d("kai test", getResources().getDimensionPixelSize(navigationBarHeightResourceId) + "");
             Log.d("kai test获取高度", getResources().getDimensionPixelSize(navigationBarHeightResourceId) + "");
