@@ -222,7 +222,7 @@ public class CloudDesktopFragment extends BaseFragment implements View.OnClickLi
 
 	/**
 	 * Each page takes sorted items with position below (i+1)*16, plus trailing special items, but
-	 * never more than (i+1)*16 items in total. An empty page shifts the items from index i*16 on
+	 * never more than (i+1)*16 items in total. An empty page shifts the unplaced items from the cursor on
 	 * down by 16 and retries the same index. For example, if 16 items fill page 0 and the next
 	 * sits at 40, it moves to 24 and lands on page 1. Pages past the last item get no fragment.
 	 */
@@ -256,7 +256,7 @@ public class CloudDesktopFragment extends BaseFragment implements View.OnClickLi
 			if (pItems != null) {
 				if (pItems.size() == 0) {
 					// 将后面的item填充到这里来
-					for (int j = i * 16; j < items.size(); j++) {
+					for (int j = itemCursor; j < items.size(); j++) {
 						items.get(j).position = items.get(j).position - 16;
 						DbAccess.updateCloudItemPosition(items.get(j));
 					}

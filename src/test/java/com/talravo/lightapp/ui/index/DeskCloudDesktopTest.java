@@ -135,6 +135,21 @@ public class DeskCloudDesktopTest {
     }
 
     @Test
+    public void anEmptiedMiddlePageIsClosedUp() throws Exception {
+        // Page 0 keeps 15 apps and the last five lie on page 2, so page 1 is empty.
+        for (CloudDesktopItem item : DbAccess.getCloudDesktopItems(-1)) {
+            if (item.position >= 15) {
+                item.position += 25;
+                DbAccess.updateCloudItemPosition(item);
+            }
+        }
+        openDesk();
+        assertEquals(15, desk.pageFragments.get(0).items.size());
+        assertEquals(24, (int) positions().get("d16"));
+        assertEquals("d16", desk.pageFragments.get(1).items.get(0).mLightApp.appId);
+    }
+
+    @Test
     public void laterVisitOffersTheDesktopShortcut() throws Exception {
         // The first visit only shows the drag hint; a later one prompts for the desktop shortcut.
         AppPrefs.putBoolean("is_cloud_first_operation", true);
