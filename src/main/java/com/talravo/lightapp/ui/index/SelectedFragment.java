@@ -53,6 +53,9 @@ public class SelectedFragment extends BaseFragment implements ScrollListener {
         View view = inflater.inflate(R.layout.fragment_selected, container, false);
         listView = (BaseListView) view.findViewById(R.id.selected_list_container);
         listView.setCanMove(true);
+        // A recreated view starts again from page zero with a new scroll listener.
+        mainPage.itemsList.clear();
+        scrollListener = null;
 
         // The footer is added before setAdapter, because older Android versions throw if a footer
         // is added after the adapter is set.
