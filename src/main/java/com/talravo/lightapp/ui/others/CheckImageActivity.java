@@ -177,11 +177,15 @@ public class CheckImageActivity extends android.support.v4.app.FragmentActivity 
 			// MainActivity with from=1.
 			if (fromSource==2) {
 				finish();
-				CheckPageActivity.instance.finish();
+				if (CheckPageActivity.instance != null) {
+					CheckPageActivity.instance.finish();
+				}
 			} else {
 				startActivity(new Intent(CheckImageActivity.this, MainActivity.class).putExtra("from", 1));
 				finish();
-				CheckPageActivity.instance.finish();
+				if (CheckPageActivity.instance != null) {
+					CheckPageActivity.instance.finish();
+				}
 			}
 			break;
 		default:
