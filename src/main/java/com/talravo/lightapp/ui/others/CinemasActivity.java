@@ -101,6 +101,7 @@ public class CinemasActivity extends BaseActivity implements View.OnClickListene
 		if (requestCode == 100 && resultCode == RESULT_OK) {
 			CityItem cityItem = (CityItem) data.getSerializableExtra("_city_item_");
 			AppPrefs.putString("_my_location_city_", cityItem.cityname);
+			savedCity = cityItem.cityname;
 			int len = cityItem.cityname.length();
 			setMenuButtonWithWidth(R.drawable.movie_icon_drop_down,
 					"  " + cityItem.cityname, len + 1);
