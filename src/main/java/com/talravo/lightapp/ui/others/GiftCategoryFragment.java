@@ -93,6 +93,7 @@ public class GiftCategoryFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.frg_gift, null);
         gridView = (DragSortGridView) view.findViewById(R.id.gift_gridview);
         subcategoryPanel = (LinearLayout) view.findViewById(R.id.subcategory);
+        menuViews.clear();
         // create adapter for gridview
         gridAdapter = new CloudDesktopAdapter(getActivity(), 1);
         gridAdapter.setItems(items);
