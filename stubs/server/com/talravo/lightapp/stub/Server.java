@@ -300,7 +300,7 @@ public class Server {
 			List<Object> list = filter(L("apps"), a -> a != app && (group == 0 || num(a.get("tottype")) == group));
 			list = new ArrayList<>(slice(list, 0, 7));
 			if (app != null) {
-				list.add(app); // the page's own app, which the player looks for past the first place
+				list.add(app); // the page's own app, which the player moves to the first place
 			}
 			return m("group", group, "lightapps", list);
 		} else if (action.equals("pushmsg.php")) { // 114: the messages newer than mid, the newest last

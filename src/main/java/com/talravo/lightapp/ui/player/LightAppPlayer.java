@@ -263,7 +263,7 @@ public class LightAppPlayer extends android.support.v4.app.FragmentActivity impl
 		
 		com.c.a.b_2.a(this, "view_play", eventParams);
 		//判断启动时该应用是否已被标记
-		if(isAppDismissed()){
+		if(!isAppDismissed()){
 			Message msg = mainHandler.obtainMessage();		
 			msg.what = 1;
 			mainHandler.sendMessageDelayed(msg, 60000);			
@@ -543,9 +543,9 @@ public class LightAppPlayer extends android.support.v4.app.FragmentActivity impl
 				boolean isTheSame=false;
 				// 把与当前页面地址相同的推荐应用移到首位
 				int a=0;
-				// Index 0 is never checked because an entry already at index 0 needs no move. Only
+				// Index 0 is checked too, and an entry already at index 0 stays in place. Only
 				// the first match is moved to the front.
-				for(int i = recomApps.size() - 1; i >  a; i--){
+				for(int i = recomApps.size() - 1; i >= a; i--){
 					LightApp lightApp = recomApps.get(i);
 					if (lightApp.appUrl.equals(leftUrl)) {
 						recomApps.remove(i);
