@@ -271,7 +271,9 @@ public class PlayerFragment extends android.support.v4.app.Fragment implements V
             super.onPageFinished(webView, s);
             // First navigation away from the start URL: history has more than one entry and
             // lastPageUrl is still empty. That page is recorded and the 3 s timed message starts.
-            if (!url.equals(s) && lastPageUrl.equals("") && history.size() > 1) {
+            ViewPager shownPager = pagerProvider != null ? pagerProvider.getViewPager() : null;
+            if (activityHandler != null && (shownPager == null || position == shownPager.getCurrentItem())
+                    && !url.equals(s) && lastPageUrl.equals("") && history.size() > 1) {
                 lastPageUrl = s;
                 // 如果没发不是第一个 url，立即计时
                 scheduleTimedMessage();
