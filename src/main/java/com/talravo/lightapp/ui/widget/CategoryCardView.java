@@ -90,13 +90,13 @@ public class CategoryCardView extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Returns 8 distinct values from nextInt(size - 1), i.e. 0 to size - 2. The loop ends only
-	 * once it has 8 distinct values, so apps needs at least 9 entries.
+	 * Returns 8 distinct values from nextInt(size - 1), i.e. 0 to size - 2, or all size - 1 of
+	 * them when apps has fewer than 9 entries.
 	 */
 	private ArrayList<Integer> pickRandomApps() {
 		ArrayList<Integer> content = new ArrayList<Integer>();
 		int max = apps.size() - 1;
-		while (content.size() < 8) {
+		while (content.size() < Math.min(8, max)) {
 			int id = new Random().nextInt(max);
 			if (!content.contains(id)) {
 				content.add(id);
