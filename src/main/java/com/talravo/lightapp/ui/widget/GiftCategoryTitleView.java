@@ -84,6 +84,7 @@ public class GiftCategoryTitleView extends LinearLayout {
 			tabContainer.addView(tabItemView);
 		}
 		selectedIndex = index;
+		currentIndex = index < 0 ? -1 : index;
 	}
 
 	/**
@@ -166,7 +167,7 @@ public class GiftCategoryTitleView extends LinearLayout {
 		((TextView) tabContainer.getChildAt(index)).setTextColor(-1);
 		((TextView) tabContainer.getChildAt(index)).setTextSize(selectedTextSize);
 		// Bounds check, because setTitles may have replaced the tabs with fewer.
-		if (currentIndex != -1 && currentIndex < tabContainer.getChildCount()) {
+		if (currentIndex != -1 && currentIndex != index && currentIndex < tabContainer.getChildCount()) {
 			((TextView) tabContainer.getChildAt(currentIndex)).setTextColor(normalColor);
 			((TextView) tabContainer.getChildAt(currentIndex)).setTextSize(normalTextSize);
 		}
