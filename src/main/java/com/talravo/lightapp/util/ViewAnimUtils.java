@@ -44,7 +44,7 @@ public class ViewAnimUtils {
 
         // Moves over more than 50 px to the right follow the parabola; shorter moves follow a
         // straight line.
-        if (toXDelta - fromXDelta > 50) {
+        if (toXDelta > 50) {
             Keyframe[] keyframes = new Keyframe[keyframeCount];
             float current = 1.0f / keyframeCount;
             for (int i = 0; i < keyframeCount; i++) {
@@ -80,7 +80,7 @@ public class ViewAnimUtils {
             current = 1.0f / keyframeCount;
             for (int i = 0; i < keyframeCount; i++) {
                 // Straight line from (0,0) to (toXDelta, fromYDelta - toYDelta).
-                keyframes[i] = Keyframe.ofFloat(current, - proportion(toXDelta, fromYDelta - toYDelta, (float) i * (toXDelta / keyframeCount)));
+                keyframes[i] = Keyframe.ofFloat(current, - proportion(keyframeCount, fromYDelta - toYDelta, (float) i));
                 current += 1.0f / keyframeCount;
             }
             PropertyValuesHolder prop1 = PropertyValuesHolder.ofKeyframe("translationY", keyframes);
