@@ -43,6 +43,8 @@ public class ZipUtils {
 			zos.closeEntry();
 		} else {
 			String[] dirFiles = file.list();
+			if(dirFiles == null)
+				throw new IOException("Cannot read " + file.getPath());
 			// An empty directory gets its own entry ending in the separator so it still appears in
 			// the archive.
 			if(dirFiles.length <= 0) {
