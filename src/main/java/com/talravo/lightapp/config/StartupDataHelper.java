@@ -31,20 +31,20 @@ public class StartupDataHelper {
 	 * files directory only once.
 	 */
 	public static void copyInitialFiles(Context context) {
-		// Each asset is copied only when isAssetNewer returns false for it.
-		if(!AssetUpdater.isAssetNewer(context, "xfresh.dat")) {
+		// Each asset is copied only when isAssetNewer returns true for it.
+		if(AssetUpdater.isAssetNewer(context, "xfresh.dat")) {
 			AssetUpdater.copyAssetToFile(context, "xfresh.dat", context.getFileStreamPath("xfresh.dat"), true);
 		}
 		
-		if(!AssetUpdater.isAssetNewer(context, "xfresh_plan_a")) {
+		if(AssetUpdater.isAssetNewer(context, "xfresh_plan_a")) {
 			AssetUpdater.copyAssetToFile(context, "xfresh_plan_a", context.getFileStreamPath("xfresh_plan_a"), true);
 		}
 		
-		if(!AssetUpdater.isAssetNewer(context, "xfresh_plan_b")) {
+		if(AssetUpdater.isAssetNewer(context, "xfresh_plan_b")) {
 			AssetUpdater.copyAssetToFile(context, "xfresh_plan_b", context.getFileStreamPath("xfresh_plan_b"), true);
 		}
 		
-    	if(!AssetUpdater.isAssetNewer(context, "config.txt")) {
+    	if(AssetUpdater.isAssetNewer(context, "config.txt")) {
     		AssetUpdater.copyAssetToFile(context, "config.txt", context.getFileStreamPath("config.txt"), true);
     	}
 	}

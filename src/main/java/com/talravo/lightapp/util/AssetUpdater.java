@@ -13,17 +13,17 @@ import java.io.InputStream;
 public class AssetUpdater {
 
 	/**
-	 * True when the copy in the files directory exists and was written after this app version was
-	 * installed, so it is at least as new as the asset (for example a data file FileTask
-	 * downloaded). Callers copy the asset when this is false.
+	 * True when the files directory has no copy, or one written before this app version was
+	 * installed, so the asset is newer. A copy written since (for example a data file FileTask
+	 * downloaded) is kept. Callers copy the asset when this is true.
 	 */
 	public static boolean isAssetNewer(Context context, String name) {
 		File file = context.getFileStreamPath(name);
 		try {
 			long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
-			return file.exists() && file.lastModified() >= installed;
+			return !file.exists() || file.lastModified() < installed;
 		} catch (Exception e) {
-			return false;
+			return true;
 		}
 	}
 
