@@ -74,10 +74,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		// Keeps the text before the first space, e.g. "2014-05-01 10:00" gives "2014-05-01". The
 		// date must contain a space, or substring throws.
 		showTimeView.setText(movie.released.substring(0,movie.released.indexOf(" ")));
-		// Splits the grade at its dot, e.g. "8.5" gives "8" and ".5". The grade must contain a
-		// dot.
-		scoreFrontView.setText(movie.grade.substring(0,movie.grade.indexOf(".")));
-		scoreLaterView.setText(movie.grade.substring(movie.grade.indexOf("."),movie.grade.length()));
+		// Splits the grade at its dot, e.g. "8.5" gives "8" and ".5". With no dot, the whole grade
+		// shows in front and nothing after.
+		int dot = movie.grade.indexOf(".");
+		if (dot < 0) {
+			dot = movie.grade.length();
+		}
+		scoreFrontView.setText(movie.grade.substring(0,dot));
+		scoreLaterView.setText(movie.grade.substring(dot,movie.grade.length()));
 		// Image URLs are comma separated; an empty string still gives one empty entry.
 		String strings[]=movie.imgs.split(",");
 		for (int i = 0; i < strings.length; i++) {
@@ -88,7 +92,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		starView.setText(movie.starring);
 		infoView.setText(movie.info);
 		hideLoading();
-		contentLayout.setVisibility(View.GONE);
+		contentLayout.setVisibility(View.VISIBLE);
 	}
 	
 	@Override

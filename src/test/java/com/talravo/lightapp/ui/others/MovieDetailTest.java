@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class MovieDetailTest extends MovieScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("movieid", "1");
         MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
         UiWait.until(() -> text(detail, R.id.movie_detail_name).equals("星际旅程"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.movie_detail_linear).getVisibility());
         assertEquals("8", text(detail, R.id.movie_detail_score_front));
         assertEquals(".6", text(detail, R.id.movie_detail_score_later));
         assertEquals("2016-04-01", text(detail, R.id.movie_detail_show_time));
