@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2, the startup scan: MainService's shortcut binder reads the launcher's favorites and drops
+ * The startup scan: MainService's shortcut binder reads the launcher's favorites and drops
  * the categories whose folder shortcut is gone. The launcher is played here: its favorites hold
  * the shortcut intents the app sent, as the launcher stores them (Intent.toUri).
  */

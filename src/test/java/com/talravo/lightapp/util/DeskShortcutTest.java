@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: desktop, app and category shortcuts go out as INSTALL_SHORTCUT ordered broadcasts. The
+ * Desktop, app and category shortcuts go out as INSTALL_SHORTCUT ordered broadcasts. The
  * launcher (not there on Robolectric) is played here: the sent broadcast is read back, and the
  * ordered broadcast's final receiver then calls the Listener.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: sharing an app, a link and a monkey image through the ShareSDK stand-in. */
+/** Sharing an app, a link and a monkey image through the ShareSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class ShareHelperTest {

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the cloud desktop in MainActivity's desk tab, and its ordering rules. */
+/** The cloud desktop in MainActivity's desk tab, and its ordering rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class DeskCloudDesktopTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a cinema (requests 130, 131): a film, a day, a showing's buy link in NewLightAppPlayer, the phone. */
+/** A cinema (requests 130, 131): a film, a day, a showing's buy link in NewLightAppPlayer, the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaDetailTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, the city choice: the picker reads the table request 125 filled, and the choice reloads the movies. */
+/** The city choice: the picker reads the table request 125 filled, and the choice reloads the movies. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChooseTest extends MovieScreens {
 

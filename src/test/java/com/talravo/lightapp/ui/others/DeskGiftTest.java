@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: category folders, opened by a category shortcut. */
+/** Category folders, opened by a category shortcut. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeskWallpaperShadow.class)
 public class DeskGiftTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: the app scan finds the light versions of installed apps (request 103) and shows the role. */
+/** The app scan finds the light versions of installed apps (request 103) and shows the role. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskScanTest {
 

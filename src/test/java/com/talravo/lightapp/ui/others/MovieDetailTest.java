@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: a film's detail (request 129, the photo wall), then the cinemas showing it in the located city. */
+/** A film's detail (request 129, the photo wall), then the cinemas showing it in the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailTest extends MovieScreens {
 

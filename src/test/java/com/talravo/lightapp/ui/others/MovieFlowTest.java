@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, the movies: the fix picks the city (its id from the city table of request 125), films, cinemas, regions, paging. */
+/** The movies: the fix picks the city (its id from the city table of request 125), films, cinemas, regions, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieFlowTest extends MovieScreens {
 

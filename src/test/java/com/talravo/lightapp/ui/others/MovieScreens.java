@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The movies screen as the tests of issue 12 open it: the stand-in server, a fix in 北京, and its lists. */
+/** The movies screen as the movie tests open it: the stand-in server, a fix in 北京, and its lists. */
 abstract class MovieScreens {
 
     MovieActivity activity;

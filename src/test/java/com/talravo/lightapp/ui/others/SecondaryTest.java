@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5, a life service: request 19's apps, one opens in LightAppPlayer. */
+/** A life service: request 19's apps, one opens in LightAppPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondaryTest {
 

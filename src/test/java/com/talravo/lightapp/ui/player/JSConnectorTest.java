@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the page bridge (window.imagefinder), each page answered by its own player. */
+/** The page bridge (window.imagefinder), each page answered by its own player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class JSConnectorTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the light-app player, opened as the desktop and shortcuts (appid) and the lists (app) open it. */
+/** The light-app player, opened as the desktop and shortcuts (appid) and the lists (app) open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class LightAppPlayerTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the web page player, opened with url (and text) by push, actions and cinemas. */
+/** The web page player, opened with url (and text) by push, actions and cinemas. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class NewLightAppPlayerTest {

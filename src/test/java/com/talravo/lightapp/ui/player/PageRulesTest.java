@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the page rules run on every page start, finish, progress and request. No xfresh rule
+ * The page rules run on every page start, finish, progress and request. No xfresh rule
  * files ship, so pages load unblocked and nothing fails.
  */
 @RunWith(RobolectricTestRunner.class)
