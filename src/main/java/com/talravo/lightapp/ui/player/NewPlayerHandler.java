@@ -16,7 +16,7 @@ class NewPlayerHandler extends Handler
     public void handleMessage(final Message msg) {
         switch (msg.what) {
             case 222: {
-                Toast.makeText(this.player, "分享失败或未安装相应的分享应用", 0).show();
+                Toast.makeText(this.player, "分享失败或未安装相应的分享应用", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 333: {

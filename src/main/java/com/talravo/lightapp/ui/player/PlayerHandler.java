@@ -3,6 +3,7 @@ package com.talravo.lightapp.ui.player;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
@@ -29,8 +30,8 @@ class PlayerHandler extends Handler
                 if (!this.player.stateFlag) {
                     final Animation animation = AnimationUtils.loadAnimation(this.player, R.anim.anim_light_player_halo);
                     this.player.firstLoadLayout.startAnimation(animation);
-                    // 8 is View.GONE. The animation is started first, then the layout is hidden.
-                    this.player.firstLoadLayout.setVisibility(8);
+                    // The animation is started first, then the layout is hidden.
+                    this.player.firstLoadLayout.setVisibility(View.GONE);
                     this.player.stateFlag = true;
                     break;
                 }
@@ -50,7 +51,7 @@ class PlayerHandler extends Handler
                 break;
             }
             case 222: {
-                Toast.makeText(this.player, "分享失败或未安装相应的分享应用", 0).show();
+                Toast.makeText(this.player, "分享失败或未安装相应的分享应用", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 112: {

@@ -48,9 +48,9 @@ public class ColumnActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.searchLayout.setVisibility(8);
-        this.titleText.setVisibility(0);
-        this.menuButton.setVisibility(4);
+        this.searchLayout.setVisibility(View.GONE);
+        this.titleText.setVisibility(View.VISIBLE);
+        this.menuButton.setVisibility(View.INVISIBLE);
         this.setBackButton(R.drawable.player_back_selector, null);
         this.subject = (Subject)this.getIntent().getSerializableExtra("_key_subject_");
         if (this.subject == null) {

@@ -191,8 +191,8 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 		  item.pos = DbAccess.countAppsInCategory(Integer.parseInt(this.categoryId));
 		  boolean ret = DbAccess.insertApp(1, item);
 		  AppCache.addAppId(item);
-		  // The toast is shown only when insertApp reports success. 0 is Toast.LENGTH_SHORT.
+		  // The toast is shown only when insertApp reports success.
 		  if (ret)
-			  Toast.makeText(getActivity(), "添加成功", 0).show(); 
+			  Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show(); 
 	  }
 }

@@ -87,8 +87,7 @@ public class GiftCategoryMgr extends LinearLayout {
       }
     }
     
-    // 8 is View.GONE.
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 
   /**
@@ -142,10 +141,9 @@ public class GiftCategoryMgr extends LinearLayout {
 
   final void moveToUnsubscribed(int paramInt)
   {
-    // At least one category must stay subscribed, so the last one cannot be moved. 1 is
-    // Toast.LENGTH_LONG.
+    // At least one category must stay subscribed, so the last one cannot be moved.
     if (this.subscribed.size() == 1)
-      Toast.makeText(getContext(), "至少订阅一个分类", 1).show();
+      Toast.makeText(getContext(), "至少订阅一个分类", Toast.LENGTH_LONG).show();
     else
     {
       Category localCategory = (Category)this.subscribed.remove(paramInt);

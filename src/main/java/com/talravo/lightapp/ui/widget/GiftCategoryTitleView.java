@@ -164,7 +164,7 @@ public class GiftCategoryTitleView extends LinearLayout {
 	 * @param index
 	 */
 	public void setSelectedIndex(int index) {
-		((TextView) tabContainer.getChildAt(index)).setTextColor(-1);
+		((TextView) tabContainer.getChildAt(index)).setTextColor(Color.WHITE);
 		((TextView) tabContainer.getChildAt(index)).setTextSize(selectedTextSize);
 		// Bounds check, because setTitles may have replaced the tabs with fewer.
 		if (currentIndex != -1 && currentIndex != index && currentIndex < tabContainer.getChildCount()) {
