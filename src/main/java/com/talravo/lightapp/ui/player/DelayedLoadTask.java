@@ -1,20 +1,20 @@
 package com.talravo.lightapp.ui.player;
 
 /**
- * Calls share with the url captured at construction.
+ * Calls share with the page's callback captured at construction.
  */
 class DelayedLoadTask implements Runnable
 {
     final NewLightAppPlayer player;
-    final String url;
+    final String callback;
     
-    DelayedLoadTask(final NewLightAppPlayer player, final String url) {
+    DelayedLoadTask(final NewLightAppPlayer player, final String callback) {
         this.player = player;
-        this.url = url;
+        this.callback = callback;
     }
     
     @Override
     public void run() {
-        this.player.share(this.url);
+        this.player.share(this.callback);
     }
 }

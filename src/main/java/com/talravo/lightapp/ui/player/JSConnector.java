@@ -17,9 +17,9 @@ public class JSConnector {
 	public interface ImageListener {
 		public void onImageFound(String url);
 
-		public String getUserData(String url);
+		public String getUserData(String callback);
 
-		public void onShared2(String dataStr);
+		public void onShared2(String callback);
 	}
 
 	private Context context;
@@ -56,12 +56,12 @@ public class JSConnector {
 	}
 
 	@JavascriptInterface
-	public String onUserData(String url) {
-		return getImageListener.getUserData(url);
+	public String onUserData(String callback) {
+		return getImageListener.getUserData(callback);
 	}
 
 	@JavascriptInterface
-	public void onShared(String dataStr) {
-		getImageListener.onShared2(dataStr);
+	public void onShared(String callback) {
+		getImageListener.onShared2(callback);
 	}
 }

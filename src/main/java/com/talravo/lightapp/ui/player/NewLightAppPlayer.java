@@ -58,7 +58,7 @@ public class NewLightAppPlayer extends android.support.v4.app.FragmentActivity i
     private SharedPreferences prefs = null;
     private Boolean flag = false;
     private String shareIconUrl = "http://pp.myapp.com/ma_icon/0/icon_12095650_1447061171/96";
-    String shareUrl="";//分享
+    String jsCallback="";//分享
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,7 +275,7 @@ public class NewLightAppPlayer extends android.support.v4.app.FragmentActivity i
                 webView.reload();
                 break;
             case R.id.player_share:
-                share(shareUrl);
+                share(jsCallback);
                 break;
             case R.id.player_browser:
                 openInBrowser();
@@ -293,9 +293,9 @@ public class NewLightAppPlayer extends android.support.v4.app.FragmentActivity i
         }
     }
 
-    final void share(String url) {
-        if (!url.equals("")) {
-            shareUrl = url;
+    final void share(String callback) {
+        if (!callback.equals("")) {
+            jsCallback = callback;
         }
         String text = getIntent().getStringExtra("text");
         if(webView != null){
@@ -386,17 +386,17 @@ public class NewLightAppPlayer extends android.support.v4.app.FragmentActivity i
     }
 
     @Override
-    public String getUserData(String url) {
-        if (!url.equals("")) {
-            shareUrl = url;
+    public String getUserData(String callback) {
+        if (!callback.equals("")) {
+            jsCallback = callback;
         }
 
         return buildUserData();
     }
 
     @Override
-    public void onShared2(String dataStr) {
-        handler.post(new DelayedLoadTask(this, dataStr));
+    public void onShared2(String callback) {
+        handler.post(new DelayedLoadTask(this, callback));
     }
 
     /**

@@ -20,9 +20,9 @@ class NewPlayerHandler extends Handler
                 break;
             }
             case 333: {
-                // Runs shareUrl as JavaScript in the page. A null or empty shareUrl does nothing.
-                if (this.player.shareUrl != null && !this.player.shareUrl.equals("")) {
-                    this.player.webView.loadUrl("javascript:" + this.player.shareUrl + ";");
+                // Runs jsCallback as JavaScript in the page. A null or empty jsCallback does nothing.
+                if (this.player.jsCallback != null && !this.player.jsCallback.equals("")) {
+                    this.player.webView.loadUrl("javascript:" + this.player.jsCallback + ";");
                     break;
                 }
                 break;
