@@ -58,7 +58,7 @@ public class CinemaFragment extends BaseFragment implements
 	 * Reported by canScroll; set true when a page load starts, false when a response supplies
 	 * cinemas.
 	 */
-	private boolean moreAvailable = true;
+	private boolean loading = true;
 	/**
 	 * "" means no region picked yet; "全部" is the prepended all-regions entry.
 	 */
@@ -226,7 +226,7 @@ public class CinemaFragment extends BaseFragment implements
 					cinemaAdapter = new CinemaAdapter(getActivity(), cinemas);
 					cinemaAdapter.setMovieId(movieId);
 					cinemaListView.setAdapter(cinemaAdapter);
-					moreAvailable = false;
+					loading = false;
 				} else {
 					if (cinemaTotal.cinemas.size() == 0) {
 						// If every row fits on screen, no end-of-list footer is shown; otherwise
@@ -244,7 +244,7 @@ public class CinemaFragment extends BaseFragment implements
 						cinemas.addAll(cinemaTotal.cinemas);
 						cinemaAdapter.notifyDataSetChanged();
 						footerView.setVisibility(View.GONE);
-						moreAvailable = false;
+						loading = false;
 					}
 				}
 			}
@@ -298,7 +298,7 @@ public class CinemaFragment extends BaseFragment implements
 	}
 	@Override
 	public void onPageChanged(int page) {
-		moreAvailable = true;
+		loading = true;
 		footerText.setText("加载中...");
 		footerView.setVisibility(View.VISIBLE);
 		requestCinemas(page);
@@ -314,7 +314,7 @@ public class CinemaFragment extends BaseFragment implements
 
 	@Override
 	public boolean canScroll() {
-		return moreAvailable;
+		return loading;
 	}
 
 	@Override

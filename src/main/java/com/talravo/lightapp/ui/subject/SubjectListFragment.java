@@ -35,7 +35,7 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 	private CategoryAdapter appAdapter = null;
 	private com.a.a.b.a_2 listAdapter;
 	private ScrollLoadListener scrollListener = null;
-	private boolean hasMore = true;
+	private boolean loading = true;
 	private int pageIndex = 0;
 	//分类id
 	private String categoryId;
@@ -141,13 +141,13 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 		{
 			scrollListener.setLoadFinished(true);
 			footerView.setVisibility(View.VISIBLE);
-			hasMore = false;
+			loading = false;
 		}
 		else
 		{
 			appList.addAll(objs);
 			listAdapter.notifyDataSetChanged();
-			hasMore = false;
+			loading = false;
 		}
 		
 	}
@@ -165,14 +165,14 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 
 	@Override
 	public void onPageChanged(int page) {
-		// Re-enables canScroll until the next reply arrives.
-		hasMore = true;
+		// canScroll reports the page as loading until its reply arrives.
+		loading = true;
 		loadPage(page);
 	}
 
 		@Override
 		public boolean canScroll() {
-			return hasMore;
+			return loading;
 		}
 		
 	  @Override
