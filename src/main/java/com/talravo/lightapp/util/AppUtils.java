@@ -267,7 +267,7 @@ public class AppUtils {
 		String deviceID = "manman_default";
 		
 		try {
-			Context context =  (Context) MyApplication.appContext;
+			Context context =  MyApplication.appContext;
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         deviceID =  tm.getDeviceId();
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class AppUtils {
 		// other type, or on any exception.
 		int result = 0;
 		try {
-			Context context =  (Context) MyApplication.appContext;
+			Context context =  MyApplication.appContext;
 	        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);   
 	        NetworkInfo info = connManager.getActiveNetworkInfo(); 
 	        if(info != null && info.getType() == ConnectivityManager.TYPE_WIFI) 

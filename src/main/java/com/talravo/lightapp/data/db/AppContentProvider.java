@@ -254,7 +254,7 @@ public class AppContentProvider extends ContentProvider {
 				builder.setProjectionMap(LightAppContract.InstallApp.PROJECTION_MAP);
 				// appendWhere adds "_id=<id>" to the WHERE clause, and the query combines it with
 				// the caller's selection using AND.
-				builder.appendWhere("_id" + "=" + (String) uri.getPathSegments().get(1)); 
+				builder.appendWhere("_id" + "=" + uri.getPathSegments().get(1)); 
 				break;
 			case 3:
 				tableName= "install_category";
@@ -265,7 +265,7 @@ public class AppContentProvider extends ContentProvider {
 				tableName= "install_category";
 				builder.setTables(tableName); 
 				builder.setProjectionMap(LightAppContract.InstallCategory.PROJECTION_MAP);
-				builder.appendWhere("_id" + "=" + (String) uri.getPathSegments().get(1)); 
+				builder.appendWhere("_id" + "=" + uri.getPathSegments().get(1)); 
 				break;
 			case 5:
 				tableName= "cloud_destkop";
@@ -276,7 +276,7 @@ public class AppContentProvider extends ContentProvider {
 				tableName= "cloud_destkop";
 				builder.setTables(tableName); 
 				builder.setProjectionMap(LightAppContract.CloudDesktop.PROJECTION_MAP); 
-				builder.appendWhere("_id" + "=" + (String) uri.getPathSegments().get(1));   
+				builder.appendWhere("_id" + "=" + uri.getPathSegments().get(1));   
 				break;
 			case 7:
 				tableName= "native_app";
@@ -287,7 +287,7 @@ public class AppContentProvider extends ContentProvider {
 				tableName= "native_app";
 				builder.setTables(tableName); 
 				builder.setProjectionMap(LightAppContract.NativeApp.PROJECTION_MAP); 
-				builder.appendWhere("_id" + "=" + (String) uri.getPathSegments().get(1));  
+				builder.appendWhere("_id" + "=" + uri.getPathSegments().get(1));  
 				break;
 			case 9:
 				tableName= "splash_info";
@@ -298,7 +298,7 @@ public class AppContentProvider extends ContentProvider {
 				tableName= "splash_info";
 				builder.setTables(tableName); 
 				builder.setProjectionMap(LightAppContract.SplashInfo.PROJECTION_MAP);		
-				builder.appendWhere("_id" + "=" + (String) uri.getPathSegments().get(1));   
+				builder.appendWhere("_id" + "=" + uri.getPathSegments().get(1));   
 				break;
 			case 11:
 				tableName= "history";
@@ -309,7 +309,7 @@ public class AppContentProvider extends ContentProvider {
 				tableName= "history";
 				builder.setTables(tableName); 
 				builder.setProjectionMap(LightAppContract.History.PROJECTION_MAP);		
-				builder.appendWhere("_id" + "=" + (String) uri.getPathSegments().get(1));   
+				builder.appendWhere("_id" + "=" + uri.getPathSegments().get(1));   
 				break;
 			case 13:
 				tableName= "city_info";
@@ -320,7 +320,7 @@ public class AppContentProvider extends ContentProvider {
 				tableName= "city_info";
 				builder.setTables(tableName); 
 				builder.setProjectionMap(LightAppContract.CityInfo.PROJECTION_MAP);		
-				builder.appendWhere("_id" + "=" + (String) uri.getPathSegments().get(1));   
+				builder.appendWhere("_id" + "=" + uri.getPathSegments().get(1));   
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
@@ -363,7 +363,7 @@ public class AppContentProvider extends ContentProvider {
         		 break;
         	 case 2:
         	 {
-        		 String id = (String) uri.getPathSegments().get(1);
+        		 String id = uri.getPathSegments().get(1);
         		 count = db.update("install_app", values, "_id"
         				 + "=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
         		 break;
@@ -373,7 +373,7 @@ public class AppContentProvider extends ContentProvider {
         		 break;
         	 case 4:
         	 {
-        		 String id = (String) uri.getPathSegments().get(1);
+        		 String id = uri.getPathSegments().get(1);
         		 count = db.update("install_category", values, "_id"
         				 + "=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
         		 break;
@@ -383,7 +383,7 @@ public class AppContentProvider extends ContentProvider {
         		 break;
         	 case 6:
         	 {
-        		 String id = (String) uri.getPathSegments().get(1);
+        		 String id = uri.getPathSegments().get(1);
         		 count = db.update("cloud_destkop", values, "_id"
         				 + "=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
         		 break;
@@ -393,7 +393,7 @@ public class AppContentProvider extends ContentProvider {
         		 break;
         	 case 8:
         	 {
-        		 String id = (String) uri.getPathSegments().get(1);
+        		 String id = uri.getPathSegments().get(1);
         		 count = db.update("native_app", values, "_id"
         				 + "=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
         		 break;
@@ -403,7 +403,7 @@ public class AppContentProvider extends ContentProvider {
         		 break;
         	 case 10:
         	 {
-        		 String id = (String) uri.getPathSegments().get(1);
+        		 String id = uri.getPathSegments().get(1);
         		 count = db.update("splash_info", values, "_id"
         				 + "=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
         		 break;
@@ -413,7 +413,7 @@ public class AppContentProvider extends ContentProvider {
         		 break;
         	 case 12:
         	 {
-        		 String id = (String) uri.getPathSegments().get(1);
+        		 String id = uri.getPathSegments().get(1);
         		 count = db.update("history", values, "_id"
         				 + "=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
         		 break;
@@ -423,7 +423,7 @@ public class AppContentProvider extends ContentProvider {
         		 break;
         	 case 14:
         	 {
-        		 String id = (String) uri.getPathSegments().get(1);
+        		 String id = uri.getPathSegments().get(1);
         		 count = db.update("city_info", values, "_id"
         				 + "=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
         		 break;

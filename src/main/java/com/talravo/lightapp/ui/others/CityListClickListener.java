@@ -23,7 +23,7 @@ class CityListClickListener implements View.OnClickListener {
 		// The hot-city entry is cast to CityItem; the position, captured at construction, must
 		// still index hotCities.
 		LocationChooseActivity activity = (LocationChooseActivity) view.getContext();
-		CityItem city = (CityItem) activity.hotCities.get(position);
+		CityItem city = activity.hotCities.get(position);
 		activity.finishWithCity(city);
 	}
 }

@@ -23,7 +23,7 @@ class GiftDragListener implements View.OnDragListener{
                 activity.topMenu.resetSelection();
                 break;
             case DragEvent.ACTION_DROP:
-                GiftCategoryFragment fragment = (GiftCategoryFragment) activity.pages.get(activity.pager.getCurrentItem());
+                GiftCategoryFragment fragment = activity.pages.get(activity.pager.getCurrentItem());
                 fragment.onMenuAction(activity.topMenu.getCurrentMenuSelectedIndex());
                 break;
             default:

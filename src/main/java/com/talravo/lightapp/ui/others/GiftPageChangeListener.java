@@ -14,7 +14,7 @@ class GiftPageChangeListener implements ViewPager.OnPageChangeListener{
     public void onPageSelected(int position) {
         // Every entry in pages must be a GiftCategoryFragment or this cast fails. The grid is
         // refreshed before the tab indicator moves.
-        GiftCategoryFragment fragment = (GiftCategoryFragment) activity.pages.get(position);
+        GiftCategoryFragment fragment = activity.pages.get(position);
         fragment.refreshGrid();
         activity.updatePageFocus(position);
     }

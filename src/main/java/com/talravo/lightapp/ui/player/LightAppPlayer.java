@@ -523,7 +523,7 @@ public class LightAppPlayer extends android.support.v4.app.FragmentActivity impl
 	void handleRecommendMessage(Message msg){
 		if(recommendData!=null&&recommendData.recommendLightAp.size() >0){
 			LightAppTaskObject task = new LightAppTaskObject();
-			task.lightApp = (LightApp) recommendData.getRecommendLightAp().get(
+			task.lightApp = recommendData.getRecommendLightAp().get(
 					currentFragmentPosition());
 			task.group= recommendGroup;
 		}

@@ -85,10 +85,10 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
             // Leaving a page records it as a task with recommendGroup, then adds the new page's
             // app.
             if (player.recommendIndex != position) {
-                PlayerFragment curFrag = (PlayerFragment) player.playerFragments.get(position);
+                PlayerFragment curFrag = player.playerFragments.get(position);
                 LightAppTaskObject task = new LightAppTaskObject();
                 task.group = player.recommendGroup;
-                task.lightApp = ((PlayerFragment) player.playerFragments.get(player.recommendIndex)).getApp();
+                task.lightApp = player.playerFragments.get(player.recommendIndex).getApp();
 
                 player.taskStack.addTask(task);
                 player.taskStack.addApp(curFrag.getApp());
@@ -96,10 +96,10 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
             // The new page gets selected=false, which fades its toast after 700 ms. The page left
             // gets selected=true, which shows its toast after 300 ms.
             if (player.playerFragments != null) {
-                ((PlayerFragment) player.playerFragments.get(position)).setSelected(false);
-                ((PlayerFragment) player.playerFragments.get(position)).showCommandToast();
-                ((PlayerFragment) player.playerFragments.get(player.recommendIndex)).setSelected(true);
-                ((PlayerFragment) player.playerFragments.get(player.recommendIndex)).showCommandToast();
+                player.playerFragments.get(position).setSelected(false);
+                player.playerFragments.get(position).showCommandToast();
+                player.playerFragments.get(player.recommendIndex).setSelected(true);
+                player.playerFragments.get(player.recommendIndex).showCommandToast();
             }
 
             // Updated last, because the records above need the previous page.

@@ -158,7 +158,7 @@ public class SubjectListFragment extends BaseFragment implements OnItemClickList
 		i.putExtra("play_from", "Category");
 		// position indexes appList directly. The footer is the only extra row, and it is not
 		// clickable.
-		i.putExtra("app", (LightApp)appList.get(position));
+		i.putExtra("app", appList.get(position));
 		startActivity(i);
 		
 	}

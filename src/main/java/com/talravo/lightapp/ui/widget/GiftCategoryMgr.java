@@ -54,7 +54,7 @@ public class GiftCategoryMgr extends LinearLayout {
     
     for (int idx = 0;idx < this.allCategories.size();idx++)
     {
-      if (containsType(selectedCategories, (Category)this.allCategories.get(idx)))
+      if (containsType(selectedCategories, this.allCategories.get(idx)))
         this.subscribed.add(this.allCategories.get(idx));
       else
         this.unsubscribed.add(this.allCategories.get(idx));      
@@ -72,18 +72,18 @@ public class GiftCategoryMgr extends LinearLayout {
     ArrayList<Category> unselectedCategories = new ArrayList <Category>();
     for (int idx = 0;idx < selectedCategories.size();idx++)
     {
-      if (!containsType(subscribed, (Category)selectedCategories.get(idx)))
-        DbAccess.deleteCategory(((Category)selectedCategories.get(idx)).type);
+      if (!containsType(subscribed, selectedCategories.get(idx)))
+        DbAccess.deleteCategory(selectedCategories.get(idx).type);
       else
-    	unselectedCategories.add((Category)selectedCategories.get(idx));
+    	unselectedCategories.add(selectedCategories.get(idx));
     }
     
     for (int idx = 0;idx < subscribed.size();idx++)
     {
-      if (!containsType(unselectedCategories, (Category)subscribed.get(idx)))
+      if (!containsType(unselectedCategories, subscribed.get(idx)))
       {
-        DbAccess.insertCategory((Category)subscribed.get(idx));
-        unsubscribeCategory((Category)subscribed.get(idx));
+        DbAccess.insertCategory(subscribed.get(idx));
+        unsubscribeCategory(subscribed.get(idx));
       }
     }
     
@@ -105,7 +105,7 @@ public class GiftCategoryMgr extends LinearLayout {
         return flag;
       }
     }
-    while (((Category)iterator.next()).type != paramCategory.type);
+    while (iterator.next().type != paramCategory.type);
     flag = true;
     
     return flag;
@@ -133,7 +133,7 @@ public class GiftCategoryMgr extends LinearLayout {
   {
     // paramInt must be a valid index into unsubscribed. The category is appended to the end of
     // subscribed.
-    Category localCategory = (Category)this.unsubscribed.remove(paramInt);
+    Category localCategory = this.unsubscribed.remove(paramInt);
     this.subscribed.add(localCategory);
     this.deleteAdapter.notifyDataSetChanged();
     this.addAdapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class GiftCategoryMgr extends LinearLayout {
       Toast.makeText(getContext(), "至少订阅一个分类", Toast.LENGTH_LONG).show();
     else
     {
-      Category localCategory = (Category)this.subscribed.remove(paramInt);
+      Category localCategory = this.subscribed.remove(paramInt);
       this.unsubscribed.add(localCategory);
       this.deleteAdapter.notifyDataSetChanged();
       this.addAdapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class GiftCategoryMgr extends LinearLayout {
         } else {
           localViewHolder = (ViewHolder)localView.getTag();
         }
-        Category c = (Category)this.items.get(position);
+        Category c = this.items.get(position);
         localViewHolder.titleView.setText(c.title);
         
         return localView;
