@@ -10,19 +10,19 @@ public class BaseListView extends ListView
 
   private boolean canMove = false;
 
-  public BaseListView(Context paramContext)
+  public BaseListView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public BaseListView(Context paramContext, AttributeSet paramAttributeSet)
+  public BaseListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public BaseListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public BaseListView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
 
   /**
@@ -30,30 +30,30 @@ public class BaseListView extends ListView
    * canMove is false; when it is true, only if the touch starts more than 100 px from the screen's
    * left edge.
    */
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     // getAction is not masked, so pointer events land here and pass straight through.
     default:
-      return super.dispatchTouchEvent(paramMotionEvent);
+      return super.dispatchTouchEvent(event);
 
     case MotionEvent.ACTION_DOWN:
       if (!this.canMove)
       {
         getParent().requestDisallowInterceptTouchEvent(true);
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
       }
-      else if (paramMotionEvent.getRawX() > 100.0F)
+      else if (event.getRawX() > 100.0F)
       {
         getParent().requestDisallowInterceptTouchEvent(true);
       }
-      return super.dispatchTouchEvent(paramMotionEvent);
+      return super.dispatchTouchEvent(event);
     }
   }
 
-  public void setCanMove(boolean paramBoolean)
+  public void setCanMove(boolean canMove)
   {
-    this.canMove = paramBoolean;
+    this.canMove = canMove;
   }
 }

@@ -13,44 +13,44 @@ public class BaseViewPager
    */
   public boolean canMove;
 
-  public BaseViewPager(Context paramContext)
+  public BaseViewPager(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public BaseViewPager(Context paramContext, AttributeSet paramAttributeSet)
+  public BaseViewPager(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   /**
    * Same edge rule as BaseListView: with canMove set, a down within 100 px of the left edge leaves
    * the parent free to intercept.
    */
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     default:
-      return super.dispatchTouchEvent(paramMotionEvent);
+      return super.dispatchTouchEvent(event);
 
     case MotionEvent.ACTION_DOWN:
       if (!this.canMove)
       {
         getParent().requestDisallowInterceptTouchEvent(true);
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
       }
-      else if (paramMotionEvent.getRawX() > 100.0F)
+      else if (event.getRawX() > 100.0F)
       {
       	getParent().requestDisallowInterceptTouchEvent(true);
       }
     	  
-      return super.dispatchTouchEvent(paramMotionEvent);
+      return super.dispatchTouchEvent(event);
     }
   }
   
-  public void setCanMove(boolean paramBoolean)
+  public void setCanMove(boolean canMove)
   {
-    this.canMove = paramBoolean;
+    this.canMove = canMove;
   }
 }

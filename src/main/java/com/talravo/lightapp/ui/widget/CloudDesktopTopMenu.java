@@ -26,11 +26,11 @@ public class CloudDesktopTopMenu
    */
   private int halfWidth;
 
-  public CloudDesktopTopMenu(Context paramContext, AttributeSet paramAttributeSet)
+  public CloudDesktopTopMenu(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initViews();
-    halfWidth = ((WindowManager)paramContext.getSystemService("window")).getDefaultDisplay().getWidth() / 2;
+    halfWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() / 2;
   }
 
   private void initViews()
@@ -65,9 +65,9 @@ public class CloudDesktopTopMenu
     return selectedIndex;
   }
 
-  public void setTurnAppState(int paramInt)
+  public void setTurnAppState(int state)
   {
-    // paramInt is ignored; any state clears the selection.
+    // state is ignored; any state clears the selection.
     resetSelection();
   }
 

@@ -37,9 +37,9 @@ public class CloudViewPager extends ViewPager {
     }
   }
 
-  public void setCanMove(boolean paramBoolean)
+  public void setCanMove(boolean canMove)
   {
-    this.canMove = paramBoolean;
+    this.canMove = canMove;
   }
   
   public boolean onInterceptTouchEvent(MotionEvent ev) {

@@ -25,24 +25,24 @@ public class DragSortGridView
   private View.OnDragListener dragListener = new DragListener(this);
   private boolean scrollerStyle = false;
 
-  public DragSortGridView(Context paramContext)
+  public DragSortGridView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public DragSortGridView(Context paramContext, AttributeSet paramAttributeSet)
+  public DragSortGridView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public DragSortGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public DragSortGridView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
 
-  public void setIgnorePosition(int paramInt)
+  public void setIgnorePosition(int position)
   {
-    this.ignorePosition = paramInt;
+    this.ignorePosition = position;
   }
 
   public void enableDragSort()
@@ -57,9 +57,9 @@ public class DragSortGridView
     setOnDragListener(null);
   }
 
-  public void setOnReorderingListener(OnReorderingListener paramOnReorderingListener)
+  public void setOnReorderingListener(OnReorderingListener listener)
   {
-    this.reorderListener = paramOnReorderingListener;
+    this.reorderListener = listener;
   }
 
   /**
@@ -113,43 +113,43 @@ public class DragSortGridView
     fromView.startAnimation(animation);
   }
 
-  private void storeBounds(View paramView, Rect paramRect)
+  private void storeBounds(View view, Rect bounds)
   {
-    paramRect.set(paramView.getLeft(), paramView.getTop(), paramView.getRight(), paramView.getBottom());
+    bounds.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
   }
 
-  final View getViewAtPosition(int paramInt)
+  final View getViewAtPosition(int position)
   {
     // Maps a logical slot to its adapter position, then to a child index relative to the first
     // visible row. getChildAt returns null for slots off screen. Requires positions to be set.
-    return getChildAt(this.positions.getPosition(paramInt) - getFirstVisiblePosition());
+    return getChildAt(this.positions.getPosition(position) - getFirstVisiblePosition());
   }
 
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     if (this.scrollerStyle)
     {
-      super.onMeasure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }
     // unbounded height so the grid shows all its rows
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
   }
 
-  public void setScrollerStyle(boolean paramBoolean)
+  public void setScrollerStyle(boolean scrollerStyle)
   {
-    this.scrollerStyle = paramBoolean;
+    this.scrollerStyle = scrollerStyle;
   }
 
   public static abstract interface OnReorderingListener
   {
-    public abstract boolean canDrag(int paramInt);
+    public abstract boolean canDrag(int position);
 
-    public abstract void onDragStart(int paramInt);
+    public abstract void onDragStart(int position);
 
-    public abstract void onSwapped(int paramInt1, int paramInt2);
+    public abstract void onSwapped(int from, int to);
 
-    public abstract void onDragEnd(int paramInt);
+    public abstract void onDragEnd(int position);
 
     public abstract void onReordered(int from, int to);
   }
@@ -225,13 +225,13 @@ public class DragSortGridView
 
     public String toString()
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append("[");
+      StringBuilder builder = new StringBuilder();
+      builder.append("[");
       for (int i : this.positions)
-        localStringBuilder.append(Integer.toString(i)).append(",");
+        builder.append(Integer.toString(i)).append(",");
       
       // Leaves a trailing comma, e.g. "[0,1,2,]".
-      return localStringBuilder.append("]").toString();
+      return builder.append("]").toString();
     }
   }
   
@@ -250,7 +250,7 @@ public class DragSortGridView
       this.targetTop = top;
     }
 
-    public void onAnimationEnd(Animation paramAnimation)
+    public void onAnimationEnd(Animation animation)
     {
       // Lays out the view at the target with its own size, then clears the animation so the filled
       // translation is not added on top of the new layout.
@@ -260,11 +260,11 @@ public class DragSortGridView
       DragSortGridView.this.animating = false;
     }
 
-    public void onAnimationRepeat(Animation paramAnimation)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
-    public void onAnimationStart(Animation paramAnimation)
+    public void onAnimationStart(Animation animation)
     {
     }
   }

@@ -19,14 +19,14 @@ public class ExtraScrollView extends ScrollView
   private Rect originalBounds = new Rect();
   private float lastY;
 
-  public ExtraScrollView(Context paramContext)
+  public ExtraScrollView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public ExtraScrollView(Context paramContext, AttributeSet paramAttributeSet)
+  public ExtraScrollView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   /**
@@ -37,40 +37,39 @@ public class ExtraScrollView extends ScrollView
   {
     if (getChildCount() > 0)
     {
-      View localView = getChildAt(0);
-      this.contentView = localView;
+      this.contentView = getChildAt(0);
     }
   }
 
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
     // Records the resting bounds after each layout, so a release can return there.
     if (this.contentView != null)
       this.originalBounds.set(this.contentView.getLeft(), this.contentView.getTop(), this.contentView.getRight(), this.contentView.getBottom());
   }
 
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     if (this.contentView == null)
-      return super.dispatchTouchEvent(paramMotionEvent);
-    switch (paramMotionEvent.getAction())
+      return super.dispatchTouchEvent(event);
+    switch (event.getAction())
     {
     default:
       break;
     case MotionEvent.ACTION_DOWN:
       canPullDown = isAtTop();
       canPullUp = isAtBottom();
-      lastY = paramMotionEvent.getRawY();
+      lastY = event.getRawY();
       break;
     case MotionEvent.ACTION_UP:
       if (pulled)
       {
         // animate the content back to its laid-out position
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, this.contentView.getTop(), this.originalBounds.top);
-        localTranslateAnimation.setDuration(150L);
-        localTranslateAnimation.setInterpolator(new AccelerateInterpolator());
-        this.contentView.startAnimation(localTranslateAnimation);
+        TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, this.contentView.getTop(), this.originalBounds.top);
+        animation.setDuration(150L);
+        animation.setInterpolator(new AccelerateInterpolator());
+        this.contentView.startAnimation(animation);
         // The layout is restored at once; the animation only draws the return. The flags are
         // reset, and the listener is given 0.
         this.contentView.layout(this.originalBounds.left, this.originalBounds.top, this.originalBounds.right, this.originalBounds.bottom);
@@ -85,11 +84,11 @@ public class ExtraScrollView extends ScrollView
     	// Until an edge is reached, lastY follows the finger, so the pull distance counts from
     	// where the edge was reached.
     	if ((!this.canPullDown) && (!this.canPullUp)) {
-	        this.lastY = paramMotionEvent.getRawY();
+	        this.lastY = event.getRawY();
 	        this.canPullDown = isAtTop();
 	        this.canPullUp = isAtBottom();
       } else {
-	        int deltaY = (int)(paramMotionEvent.getRawY() - this.lastY);
+	        int deltaY = (int)(event.getRawY() - this.lastY);
 	        // Both flags are true when the content is shorter than the view, allowing either
 	        // direction. An 80 px drag moves the content 40 px and reports 40.
 	        if (((this.canPullDown) && (deltaY > 0)) || ((this.canPullUp) && (deltaY < 0)) || ((this.canPullUp) && (this.canPullDown))) {
@@ -104,7 +103,7 @@ public class ExtraScrollView extends ScrollView
       break;
     }
     // Events always reach ScrollView too, so normal scrolling carries on alongside the pull.
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
 
   private boolean isAtTop()
@@ -120,13 +119,13 @@ public class ExtraScrollView extends ScrollView
     return this.contentView.getHeight() <= getHeight() + getScrollY();
   }
 
-  public void setOnDeltaListener(OnDeltaListener paramOnDeltaListener)
+  public void setOnDeltaListener(OnDeltaListener listener)
   {
-    this.deltaListener = paramOnDeltaListener;
+    this.deltaListener = listener;
   }
 
   public static abstract interface OnDeltaListener
   {
-    public abstract void onDelta(int paramInt);
+    public abstract void onDelta(int delta);
   }
 }

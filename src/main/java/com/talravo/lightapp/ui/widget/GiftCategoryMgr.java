@@ -67,23 +67,23 @@ public class GiftCategoryMgr extends LinearLayout {
   {
     // The first pass deletes stored categories whose type is no longer subscribed and collects the
     // ones that stay. The second pass inserts each subscribed one not already stored and calls
-    // unsubscribeCategory for it.
+    // addCategoryShortcut for it.
     ArrayList<Category> selectedCategories = DbAccess.getCategories();
-    ArrayList<Category> unselectedCategories = new ArrayList <Category>();
+    ArrayList<Category> keptCategories = new ArrayList <Category>();
     for (int idx = 0;idx < selectedCategories.size();idx++)
     {
       if (!containsType(subscribed, selectedCategories.get(idx)))
         DbAccess.deleteCategory(selectedCategories.get(idx).type);
       else
-    	unselectedCategories.add(selectedCategories.get(idx));
+    	keptCategories.add(selectedCategories.get(idx));
     }
     
     for (int idx = 0;idx < subscribed.size();idx++)
     {
-      if (!containsType(unselectedCategories, subscribed.get(idx)))
+      if (!containsType(keptCategories, subscribed.get(idx)))
       {
         DbAccess.insertCategory(subscribed.get(idx));
-        unsubscribeCategory(subscribed.get(idx));
+        addCategoryShortcut(subscribed.get(idx));
       }
     }
     
@@ -93,9 +93,9 @@ public class GiftCategoryMgr extends LinearLayout {
   /**
    * Matches on type only. Returns false for an empty list, and true at the first equal type.
    */
-  private boolean containsType(ArrayList<Category> paramArrayList, Category paramCategory)
+  private boolean containsType(ArrayList<Category> categories, Category category)
   {
-    Iterator<Category> iterator = paramArrayList.iterator();
+    Iterator<Category> iterator = categories.iterator();
     boolean flag;
     do
     {
@@ -105,7 +105,7 @@ public class GiftCategoryMgr extends LinearLayout {
         return flag;
       }
     }
-    while (iterator.next().type != paramCategory.type);
+    while (iterator.next().type != category.type);
     flag = true;
     
     return flag;
@@ -129,33 +129,33 @@ public class GiftCategoryMgr extends LinearLayout {
     addAdapter.notifyDataSetChanged();
   }
 
-  void moveToSubscribed(int paramInt)
+  void moveToSubscribed(int position)
   {
-    // paramInt must be a valid index into unsubscribed. The category is appended to the end of
+    // position must be a valid index into unsubscribed. The category is appended to the end of
     // subscribed.
-    Category localCategory = this.unsubscribed.remove(paramInt);
-    this.subscribed.add(localCategory);
+    Category category = this.unsubscribed.remove(position);
+    this.subscribed.add(category);
     this.deleteAdapter.notifyDataSetChanged();
     this.addAdapter.notifyDataSetChanged();
   }
 
-  final void moveToUnsubscribed(int paramInt)
+  final void moveToUnsubscribed(int position)
   {
     // At least one category must stay subscribed, so the last one cannot be moved.
     if (this.subscribed.size() == 1)
       Toast.makeText(getContext(), "至少订阅一个分类", Toast.LENGTH_LONG).show();
     else
     {
-      Category localCategory = this.subscribed.remove(paramInt);
-      this.unsubscribed.add(localCategory);
+      Category category = this.subscribed.remove(position);
+      this.unsubscribed.add(category);
       this.deleteAdapter.notifyDataSetChanged();
       this.addAdapter.notifyDataSetChanged();
     }
   }
 
-  private void unsubscribeCategory(Category paramCategory)
+  private void addCategoryShortcut(Category category)
   {
-    ShortcutHelper.createCategoryShortcut(paramCategory, new GiftCategoryRefreshListener(this));
+    ShortcutHelper.createCategoryShortcut(category, new GiftCategoryRefreshListener(this));
   }
 
   class CategoryGridAdapter extends BaseAdapter
@@ -183,20 +183,20 @@ public class GiftCategoryMgr extends LinearLayout {
      */
     public View getView(int position, View convertView, ViewGroup parent)
     {
-    	View localView = convertView;
-        ViewHolder localViewHolder;
-        if (localView == null) {
-	        localView = LayoutInflater.from(GiftCategoryMgr.this.getContext()).inflate(R.layout.gift_category_title, null);
-	        localViewHolder = new ViewHolder();
-	        localViewHolder.titleView = ((TextView)localView.findViewById(R.id.gift_category_text));
-	        localView.setTag(localViewHolder);
+    	View view = convertView;
+        ViewHolder holder;
+        if (view == null) {
+	        view = LayoutInflater.from(GiftCategoryMgr.this.getContext()).inflate(R.layout.gift_category_title, null);
+	        holder = new ViewHolder();
+	        holder.titleView = ((TextView)view.findViewById(R.id.gift_category_text));
+	        view.setTag(holder);
         } else {
-          localViewHolder = (ViewHolder)localView.getTag();
+          holder = (ViewHolder)view.getTag();
         }
         Category c = this.items.get(position);
-        localViewHolder.titleView.setText(c.title);
+        holder.titleView.setText(c.title);
         
-        return localView;
+        return view;
     }
 
     /**
