@@ -164,11 +164,9 @@ public class DragSortGridView
     public PositionMap(int size)
     {
       
-      int[] arrayOfInt = new int[size];
+      this.positions = new int[size];
       for (int idx = 0; idx < size; idx++)
-        arrayOfInt[idx] = idx;
-      
-      this.positions = arrayOfInt;
+        this.positions[idx] = idx;
     }
 
     public int getPosition(int pos)
@@ -184,22 +182,21 @@ public class DragSortGridView
     {
       if (from != to)
       {
-        int[] arrayOfInt = this.positions;
         if (from < to)
         {
-          int n = arrayOfInt[from];
-          for (int i1 = from;i1 < to;i1++)
-            arrayOfInt[i1] = arrayOfInt[(i1 + 1)];
+          int moved = this.positions[from];
+          for (int i = from;i < to;i++)
+            this.positions[i] = this.positions[(i + 1)];
           
-          arrayOfInt[to] = n;
+          this.positions[to] = moved;
         }
         else
         {
-          int i2 = arrayOfInt[from];
-          for (int i3 = from;i3 > to;i3--)
-            arrayOfInt[i3] = arrayOfInt[(i3 - 1)];
+          int moved = this.positions[from];
+          for (int i = from;i > to;i--)
+            this.positions[i] = this.positions[(i - 1)];
           
-          arrayOfInt[to] = i2;
+          this.positions[to] = moved;
         }
       }
       
@@ -210,17 +207,15 @@ public class DragSortGridView
      */
     public int indexOf(int pos)
     {
-      int i = -1;
-      int[] arrayOfInt = this.positions;
-      int j = arrayOfInt.length;
-      for (int k = 0;k < j;k++)
-        if (pos == arrayOfInt[k])
+      int found = -1;
+      for (int slot = 0;slot < this.positions.length;slot++)
+        if (pos == this.positions[slot])
         {
-          i = k;
+          found = slot;
           break;
         }
       
-      return i;
+      return found;
     }
 
     public String toString()
