@@ -143,7 +143,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
 			msg.sendToTarget();
 		}
 		// The sliding menu is closed right away, without waiting for the handler.
-		MainActivity.instance.getSlidingMenu().a();
+		MainActivity.instance.getSlidingMenu().closeMenu();
 	}
 
 	/**

@@ -26,6 +26,6 @@ class HistoryClickListener implements View.OnClickListener {
         intent.putExtra("app", app);
         intent.putExtra("play_from", "History");
         owner.context.startActivity(intent);
-        MainActivity.instance.getSlidingMenu().a();
+        MainActivity.instance.getSlidingMenu().closeMenu();
     }
 }

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * From the empty history in the drawer: closes the drawer and shows the 精选 tab.
      */
     public void openMenuAndSelectIndex() {
-        slidingMenu.a();
+        slidingMenu.closeMenu();
         selectTab(0);
     }
 

@@ -149,7 +149,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
         // Every handled click except the empty-history view ends with this call. This includes the
         // dialog buttons.
         if (v.getId() != R.id.no_history_linear) {
-            MainActivity.instance.getSlidingMenu().a();
+            MainActivity.instance.getSlidingMenu().closeMenu();
         }
     }
 
@@ -167,7 +167,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
             startActivity(intent);
         }
         // Also runs when the header row is tapped.
-        MainActivity.instance.getSlidingMenu().a();
+        MainActivity.instance.getSlidingMenu().closeMenu();
 
     }
 

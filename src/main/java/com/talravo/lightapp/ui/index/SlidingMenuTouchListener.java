@@ -15,7 +15,7 @@ class SlidingMenuTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Runs on every touch of the scroll view. Returning false leaves the event to the view's
         // own handling.
-        MainActivity.instance.getSlidingMenu().a();
+        MainActivity.instance.getSlidingMenu().closeMenu();
         return false;
     }
 }

@@ -35,7 +35,7 @@ public class SubjectActivity extends BaseActivity
     private String subjectParam = null;
     private int initialPage = 0;
     private TopMenuView topMenu = null;
-    private SlidingMenu slidingMenu3;
+    private SlidingMenu slidingMenu;
     private boolean fromGift = false;
     private String fragmentTag;
     public TopMenuView.OnTopMenuChangedListener menuChangeListener = new TabSelectListener(this);
@@ -45,7 +45,7 @@ public class SubjectActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        slidingMenu3 = (SlidingMenu) findViewById(R.id.base_sliding_menu);
+        slidingMenu = (SlidingMenu) findViewById(R.id.base_sliding_menu);
         firstIntoPrompt.setVisibility(View.GONE);
         searchLayout.setVisibility(View.GONE);
         titleText.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class SubjectActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         // Disables sliding-menu dragging while this screen is started.
-        slidingMenu3.setCanMove(false);
+        slidingMenu.setCanMove(false);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SlidingMenu extends HorizontalScrollView {
 
 	/**
 	 * Focus moves no drawer: a focused view (the hidden edit among them) is not scrolled into view,
-	 * so only open(), a() and a drag move it.
+	 * so only open(), closeMenu() and a drag move it.
 	 */
 	@Override
 	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
@@ -82,7 +82,7 @@ public class SlidingMenu extends HorizontalScrollView {
 			if (getScrollX() < menuWidth / 2) {
 				open();
 			} else {
-				a();
+				closeMenu();
 			}
 			return true;
 		}
@@ -103,7 +103,7 @@ public class SlidingMenu extends HorizontalScrollView {
 	/**
 	 * Closes the menu and shows the content.
 	 */
-	public void a() {
+	public void closeMenu() {
 		smoothScrollTo(menuWidth, 0);
 		isOpen = false;
 	}

@@ -114,7 +114,7 @@ public class MainActivityTest {
         settle(menu);
         assertEquals(0, menu.getScrollX());
 
-        menu.a();
+        menu.closeMenu();
         settle(menu);
         assertEquals(closed, menu.getScrollX());
     }
