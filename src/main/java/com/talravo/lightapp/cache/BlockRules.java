@@ -226,7 +226,7 @@ public class BlockRules {
 	{
 		// Only pages whose host normalizes to a key get CSS hiding and element removal; both use
 		// templates loaded in init.
-		String host = normalizeHost(getHost2(url));
+		String host = normalizeHost(getHost(url));
 		if (rulesByHost.containsKey(host)) {
 			// CSS元素屏蔽
 			applyCssBlock(view,host);
@@ -243,13 +243,13 @@ public class BlockRules {
 		if (!TextUtils.isEmpty(host) && !rulesByHost.containsKey(host)) {
 			String[] temp = host.split("[.]");
 			if (temp.length >= 2) {
-				String host2 = temp[temp.length - 2] + "." + temp[temp.length - 1];
-				if (rulesByHost.containsKey(host2)) {
-					host = host2;
+				String domain = temp[temp.length - 2] + "." + temp[temp.length - 1];
+				if (rulesByHost.containsKey(domain)) {
+					host = domain;
 				} else {
-					host2="www."+host2;
-					if (rulesByHost.containsKey(host2)) {
-						host = host2;
+					domain="www."+domain;
+					if (rulesByHost.containsKey(domain)) {
+						host = domain;
 					}
 				}
 			}
@@ -264,7 +264,7 @@ public class BlockRules {
 	 */
 	private void injectLocalStorage(WebView view,String url)
 	{
-		String host = normalizeHost(getHost2(url));
+		String host = normalizeHost(getHost(url));
 		if (rulesByHost.containsKey(host))
 		{
 		    HostRule item= rulesByHost.get(host);
@@ -288,7 +288,7 @@ public class BlockRules {
 	 */
 	private void runCookieRules(WebView view,String url)
 	{
-		String host = normalizeHost(getHost2(url));
+		String host = normalizeHost(getHost(url));
 		if (rulesByHost.containsKey(host))
 		{
             ArrayList<String> item= rulesByHost.get(host).cookieRules;
@@ -368,7 +368,7 @@ public class BlockRules {
 		}
 		
 		// Host rules are chosen by the page URL's host, not the request URL's.
-		String host = normalizeHost(getHost2(pageUrl));
+		String host = normalizeHost(getHost(pageUrl));
 		if (rulesByHost.containsKey(host)) {
 			ArrayList<String> arr = rulesByHost.get(host).blockUrls;
 			if (listContains(arr, reqUrl))
@@ -418,7 +418,7 @@ public class BlockRules {
 	/*
      * 抽取host，不带端口
      */
-    private String getHost2(String url) {
+    private String getHost(String url) {
         try {
         	// An unparsable URL, or one without a host, gives null, which matches no host key.
         	return new URI(url).getHost();

@@ -269,17 +269,17 @@ public class CinemaDetailsActivity extends BaseActivity implements View.OnClickL
 		Message message = new Message();
 		message.what = 998;
 		message.obj = index;
-		handler4.sendMessageDelayed(message, 1000);
+		detailsHandler.sendMessageDelayed(message, 1000);
 	}
 	
 	final void cancelPendingRefresh() {
 		// Repeats until no 998 message is left queued.
-		while (handler4.hasMessages(998)) {
-			handler4.removeMessages(998);
+		while (detailsHandler.hasMessages(998)) {
+			detailsHandler.removeMessages(998);
 		}
 	}
 	
-	final private Handler handler4 = new CinemaDetailsHandler(this);
+	final private Handler detailsHandler = new CinemaDetailsHandler(this);
 
 	@Override
 	public void onClick(View v) {

@@ -75,7 +75,7 @@ ScrollListener{
 	 * Used for the first-page request and the reload after an activity result. Later pages in
 	 * onPageChanged go through the inherited handler.
 	 */
-	public Handler handler5 = new CreditMarketHandler(CreditMarketActivity.this);
+	public Handler marketHandler = new CreditMarketHandler(CreditMarketActivity.this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ ScrollListener{
 		// Page 0 with step 10 is the first batch of 10 items.
 		map.put("page", 0);
 		map.put("step", 10);
-		ApiRequest.request(this, 120, handler5, new Object[]{map});
+		ApiRequest.request(this, 120, marketHandler, new Object[]{map});
 		
 		View view1 = LayoutInflater.from(this).inflate(R.layout.credit_grid_view_footer, null);
 		explainText = (TextView)view1.findViewById(R.id.credit_market_explains);
@@ -204,7 +204,7 @@ ScrollListener{
 			map.put("uid", MyApplication.userInfo.uid);
 			map.put("page", 0);
 			map.put("step", 10);
-			ApiRequest.request(this, 120, handler5, new Object[]{map});
+			ApiRequest.request(this, 120, marketHandler, new Object[]{map});
 		}
 	}
 

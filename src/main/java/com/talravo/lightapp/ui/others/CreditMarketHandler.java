@@ -30,7 +30,7 @@ class CreditMarketHandler extends Handler {
                     activity.cells.clear();
                     activity.marketAdapter.setCells(activity.cells);
                     activity.marketAdapter.setIntegral(activity.marketItem.integral);
-                    activity.marketAdapter.setHandler(activity.handler5);
+                    activity.marketAdapter.setHandler(activity.marketHandler);
                     activity.gridView.setAdapter(activity.marketAdapter);
                     activity.userCreditInstruction.setText("当前满分: " + activity.marketItem.integral);
                     // The activity's own 120 case appends the page to cells and starts paging.

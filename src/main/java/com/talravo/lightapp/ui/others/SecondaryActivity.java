@@ -40,7 +40,7 @@ public class SecondaryActivity extends BaseActivity {
 	String sid = "1";
 	private String name = "";
 	ScrollView scrollView;
-	public Handler handler7 = new SecondaryDataHandler(this);
+	public Handler dataHandler = new SecondaryDataHandler(this);
 	public String[] slogans = { "快递查发有助手", "充值可以随时随地", "电影购票 没有最低只有更低",
 			"先咨询 后就诊 可挂号", "爱ta就要爱ta一辈子", "下厨房  吃好是幸福的开始", "清洁上门 家庭好帮手",
 			"租房认证 告别中介", "美食外卖 挡不住的诱惑", "爱旅游  别信广告  信比较", "在线订票 方便出行",
@@ -83,10 +83,10 @@ public class SecondaryActivity extends BaseActivity {
 		listView = (ListView) content.findViewById(R.id.second_listview);
 		listView.setOnItemClickListener(new SecondaryItemClickListener(this));
 		adapter = new CategoryAdapter(this);
-		// The result of request 19 is delivered to handler7, not the base handler. The sid is sent
+		// The result of request 19 is delivered to dataHandler, not the base handler. The sid is sent
 		// as a string.
 		showLoading("请稍候");
-		ApiRequest.requestCached(this, 19, handler7,
+		ApiRequest.requestCached(this, 19, dataHandler,
 				false, new Object[]{"" + sid});
 		contentFrame.addView(content);
 	}

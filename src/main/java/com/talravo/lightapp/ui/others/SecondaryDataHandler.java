@@ -19,13 +19,13 @@ class SecondaryDataHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // what 19 carries a Secondary in obj. A null result leaves the loading indicator
-            // showing, because only a non-null result posts 440 to handler7.
+            // showing, because only a non-null result posts 440 to dataHandler.
             case 19:
                 activity.secondary = (Secondary) msg.obj;
                 if (activity.secondary != null) {
                     Message message2 = new Message();
                     message2.what = 440;
-                    activity.handler7.sendMessage(message2);
+                    activity.dataHandler.sendMessage(message2);
                     activity.adapter.setApps(activity.secondary.lightApps);
                     activity.listView.setAdapter(activity.adapter);
                     ImageUtils.display(activity.secondary.imgUrl, activity.bannerImage);
