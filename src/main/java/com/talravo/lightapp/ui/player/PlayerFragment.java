@@ -280,18 +280,15 @@ public class PlayerFragment extends android.support.v4.app.Fragment implements V
             }
             // Only the pager's current page reacts. Moving to yet another page clears every queued
             // what=8, sends what=110 and restarts the timer.
-            if (pagerProvider != null) {
-                ViewPager pager = pagerProvider.getViewPager();
-                if (pager != null && position == pager.getCurrentItem()) {
-                    if (activityHandler != null) {
-                        if (!url.equals(s) && !s.equals(lastPageUrl) && history.size() > 1) {
-                            while (activityHandler.hasMessages(8)) {
-                                activityHandler.removeMessages(8);
-                            }
-                            // 如果有用户自主的操作，且不是第一个地址，也立即计时
-                            sendTaskMessage();
-                            scheduleTimedMessage();
+            if (shownPager != null && position == shownPager.getCurrentItem()) {
+                if (activityHandler != null) {
+                    if (!url.equals(s) && !s.equals(lastPageUrl) && history.size() > 1) {
+                        while (activityHandler.hasMessages(8)) {
+                            activityHandler.removeMessages(8);
                         }
+                        // 如果有用户自主的操作，且不是第一个地址，也立即计时
+                        sendTaskMessage();
+                        scheduleTimedMessage();
                     }
                 }
             }
