@@ -45,6 +45,15 @@ public class CommonUtils {
 		}
 	}
 	
+	/**
+	 * Where a film's grade splits into its whole and decimal parts: "8.5" splits at 1 ("8" and
+	 * ".5"). A grade with no dot splits at its end, so it shows whole with nothing after.
+	 */
+	public static int gradeSplit(String grade) {
+		int dot = grade.indexOf(".");
+		return dot < 0 ? grade.length() : dot;
+	}
+
 	public static void startWorker() {
 		WorkerThread thread = new WorkerThread();
 		thread.start();

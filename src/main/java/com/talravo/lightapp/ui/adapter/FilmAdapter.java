@@ -17,6 +17,7 @@ import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.Film;
 import com.talravo.lightapp.ui.others.CinemasActivity;
 import com.talravo.lightapp.ui.others.MovieDetailActivity;
+import com.talravo.lightapp.util.CommonUtils;
 import com.talravo.lightapp.util.ImageUtils;
 
 import java.util.ArrayList;
@@ -90,10 +91,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
 			holder.type.setText(film.type);
 			// "8.5" shows "8" here and ".5" below. With no dot, the whole grade shows here and
 			// nothing below.
-			int dot = film.grade.indexOf(".");
-			if (dot < 0) {
-				dot = film.grade.length();
-			}
+			int dot = CommonUtils.gradeSplit(film.grade);
 			holder.singleDigit.setText(film.grade.substring(0,
 					dot));
 			holder.decimal.setText(film.grade.substring(dot,

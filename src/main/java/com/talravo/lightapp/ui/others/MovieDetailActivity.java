@@ -18,6 +18,7 @@ import com.talravo.lightapp.bean.MovieDetail;
 import com.talravo.lightapp.network.ApiRequest;
 import com.talravo.lightapp.ui.BaseActivity;
 import com.talravo.lightapp.ui.widget.MoviePhotoWallView;
+import com.talravo.lightapp.util.CommonUtils;
 import com.talravo.lightapp.util.ImageUtils;
 
 import java.util.HashMap;
@@ -76,10 +77,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		showTimeView.setText(movie.released.substring(0,movie.released.indexOf(" ")));
 		// Splits the grade at its dot, e.g. "8.5" gives "8" and ".5". With no dot, the whole grade
 		// shows in front and nothing after.
-		int dot = movie.grade.indexOf(".");
-		if (dot < 0) {
-			dot = movie.grade.length();
-		}
+		int dot = CommonUtils.gradeSplit(movie.grade);
 		scoreFrontView.setText(movie.grade.substring(0,dot));
 		scoreLaterView.setText(movie.grade.substring(dot,movie.grade.length()));
 		// Image URLs are comma separated; an empty string still gives one empty entry.
