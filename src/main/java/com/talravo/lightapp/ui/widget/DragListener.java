@@ -53,10 +53,10 @@ class DragListener implements View.OnDragListener {
 				gridView.reorderListener.onSwapped(x, y);
 
 				position = gridView.pointToPosition(x, y);
-				// pointToPosition gives the slot under the finger; positions maps it back through
-				// the swaps made so far.
+				// pointToPosition gives the item under the finger; positions.indexOf gives the slot
+				// that item holds after the swaps made so far.
 				position = (position == AdapterView.INVALID_POSITION) ? -1
-						: gridView.positions.getPosition(position);
+						: gridView.positions.indexOf(position);
 				if (-1 != position) {
 					if (gridView.dragPosition != position
 							&& gridView.reorderListener.canDrag(position)) {
@@ -76,8 +76,8 @@ class DragListener implements View.OnDragListener {
 		case DragEvent.ACTION_DROP:
 			int pointPosition = gridView.pointToPosition(x, y);
 			position = (pointPosition == AdapterView.INVALID_POSITION) ? -1
-					: gridView.positions.getPosition(pointPosition);
-			// canDrag gets the raw slot, while onReordered gets the mapped position.
+					: gridView.positions.indexOf(pointPosition);
+			// canDrag gets the item under the finger, while onReordered gets the slot it holds.
 			if (gridView.reorderListener.canDrag(pointPosition)) {
 				gridView.getViewAtPosition(gridView.dragPosition)
 						.clearAnimation();

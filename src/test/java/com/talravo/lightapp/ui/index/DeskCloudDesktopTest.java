@@ -25,6 +25,7 @@ import com.talravo.lightapp.data.prefs.AppPrefs;
 import com.talravo.lightapp.stub.Server;
 import com.talravo.lightapp.ui.others.CheckPageActivity;
 import com.talravo.lightapp.ui.player.LightAppPlayer;
+import com.talravo.lightapp.ui.widget.DragSortGridView;
 import com.talravo.lightapp.util.Listener;
 import com.talravo.lightapp.util.ShortcutHelper;
 
@@ -114,6 +115,33 @@ public class DeskCloudDesktopTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CheckPageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void aDraggedAppFollowsTheFingerAndIsDroppedThere() throws Exception {
+        openDesk();
+        DragSortGridView grid = desk.pageFragments.get(0).gridView;
+        View.OnDragListener drags = dragListenerOf(grid);
+        // The centres of the first four cells, before anything moves.
+        int[][] cell = new int[4][];
+        for (int i = 0; i < 4; i++) {
+            View child = grid.getChildAt(i);
+            cell[i] = new int[] {(child.getLeft() + child.getRight()) / 2, (child.getTop() + child.getBottom()) / 2};
+        }
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        drags.onDrag(grid, drag(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0));
+        waitFor(() -> true);
+        // d1 is carried over the fourth cell, then back over the third.
+        drags.onDrag(grid, drag(DragEvent.ACTION_DRAG_LOCATION, cell[3][0], cell[3][1], 0));
+        waitFor(() -> grid.pointToPosition(cell[2][0], cell[2][1]) == 3 && grid.pointToPosition(cell[0][0], cell[0][1]) == 1);
+        drags.onDrag(grid, drag(DragEvent.ACTION_DRAG_LOCATION, cell[2][0], cell[2][1], 0));
+        waitFor(() -> grid.pointToPosition(cell[3][0], cell[3][1]) == 3);
+        assertEquals(0, grid.pointToPosition(cell[2][0], cell[2][1]));
+        drags.onDrag(grid, drag(DragEvent.ACTION_DROP, cell[2][0], cell[2][1], 0));
+        drags.onDrag(grid, drag(DragEvent.ACTION_DRAG_ENDED, 0, 0, 0));
+        waitFor(() -> positions().get("d2") == 0);
+        assertEquals(1, (int) positions().get("d3"));
+        assertEquals(2, (int) positions().get("d1"));
     }
 
     @Test
