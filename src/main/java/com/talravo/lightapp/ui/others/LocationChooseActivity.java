@@ -266,11 +266,11 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
         CityHolder holder = new CityHolder();
         convertView = LayoutInflater.from(LocationChooseActivity.this).inflate(R.layout.group_list_item, null);
         holder.nameView = (TextView) convertView.findViewById(R.id.group_item_list_item_text);
-        holder.nameView.setOnClickListener(new CityIndexClickListener(this, position));
         convertView.setTag(holder);
       }
       CityHolder holder = (CityHolder) convertView.getTag();
       holder.nameView.setText(cities.get(position).cityname);
+      holder.nameView.setOnClickListener(new CityIndexClickListener(this, position));
       return convertView;
     }
 

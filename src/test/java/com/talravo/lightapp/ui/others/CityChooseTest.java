@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -37,6 +38,12 @@ public class CityChooseTest extends MovieScreens {
         assertEquals(9, list.getCount());
         GridView hot = (GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.expandable_hot_grid_view);
         assertEquals(2, hot.getAdapter().getCount());
+        // A cell of the B grid bound again for its other city picks that city.
+        GridView b = (GridView) list.getAdapter().getView(4, null, list).findViewById(R.id.city_item_gridview);
+        View cell = b.getAdapter().getView(0, null, b);
+        b.getAdapter().getView(1, cell, b).findViewById(R.id.group_item_list_item_text).performClick();
+        CityItem picked = (CityItem) shadowOf(picker).getResultIntent().getSerializableExtra("_city_item_");
+        assertEquals(((CityItem) b.getAdapter().getItem(1)).cityid, picked.cityid);
         hot.getAdapter().getView(1, null, hot).findViewById(R.id.location_hot_city).performClick();
         assertTrue(picker.isFinishing());
         Intent data = shadowOf(picker).getResultIntent();
