@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.RemoteCallbackList;
 import android.widget.TextView;
 
 import com.talravo.lightapp.R;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Self-update on the stand-in server: DataHelper's check (106) through MainService's update
@@ -87,12 +89,21 @@ public class SelfUpdateTest {
         // The same reply's data file lands in the files directory.
         waitFor(() -> app.getFileStreamPath("notice.txt").exists());
 
-        UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, intent).setup().get();
+        ActivityController<UpdateDialog> shown = Robolectric.buildActivity(UpdateDialog.class, intent).setup();
+        UpdateDialog dialog = shown.get();
         TextView left = dialog.findViewById(R.id.update_left_txt);
         waitFor(() -> "更新".contentEquals(left.getText()));
         dialog.findViewById(R.id.update_left_btn).performClick();
         waitFor(() -> "安装".contentEquals(left.getText()));
         assertEquals(item.fileSize, apk(item).length());
+        // 取消 closes it: the service keeps neither its callback nor its binding.
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        dialog.findViewById(R.id.update_right_btn).performClick();
+        shown.pause().stop().destroy();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+        Field callbacks = UpdateManager.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        assertEquals(0, ((RemoteCallbackList<?>) callbacks.get(UpdateManager.getInstance(app))).getRegisteredCallbackCount());
 
         // startDownload is the binder's "is it downloaded": size and md5 must both match.
         DownloadInterface downloads = DownloadInterface.DownloadStub.asInterface(UpdateManager.getInstance(app).getBinder());

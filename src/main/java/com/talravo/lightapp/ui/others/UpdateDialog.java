@@ -99,6 +99,23 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 	}
 
 	/**
+	 * Takes the callback back from the service (replaceProgressListener unregisters it) and
+	 * releases the binding, so the service holds nothing of a closed dialog.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (downloadService != null) {
+			try {
+				downloadService.replaceProgressListener(downloadCallback);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		unbindService(connection);
+		super.onDestroy();
+	}
+
+	/**
 	 * Each '#'-separated part of info goes on its own line: "a#b" becomes "a\nb\n". percent feeds
 	 * a progress bar and is expected to be 0 to 100.
 	 */
