@@ -18,8 +18,8 @@ class SecondaryDataHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // what 19 carries a Secondary in obj. A null result leaves the loading indicator
-            // showing, because only a non-null result posts 440 to dataHandler.
+            // what 19 carries a Secondary in obj, and posts 440 to dataHandler. A failed request
+            // comes as -9999, which hides the loading indicator as 440 does.
             case 19:
                 activity.secondary = (Secondary) msg.obj;
                 if (activity.secondary != null) {
@@ -36,6 +36,7 @@ class SecondaryDataHandler extends Handler {
                     activity.tips.setText(activity.slogans[index]);
                 }
                 break;
+            case -9999:
             case 440:
                 activity.hideLoading();
                 break;

@@ -3,6 +3,7 @@ package com.talravo.lightapp.ui.others;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A life service: request 19's apps, one opens in LightAppPlayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +41,18 @@ public class SecondaryTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(LightAppPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("美食地图", ((LightApp) play.getSerializableExtra("app")).appName);
+    }
+
+    @Test
+    public void aFailedRequestTakesTheLoadingAway() {
+        Server.start(Server.PORT).stop();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondaryActivity.class).putExtra("sid", "1");
+            Robolectric.buildActivity(SecondaryActivity.class, intent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            UiWait.until(() -> !loading.isShowing());
+        } finally {
+            Server.start(Server.PORT);
+        }
     }
 }
