@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,10 @@ public class ProfileActionTest {
             names[i] = ((SimpleActivityItem) list.getAdapter().getItem(i)).name;
         }
         assertEquals("新用户礼包,充话费送流量,限量周边,春节红包", String.join(",", names));
+        // A row's banner has the detail page's shape: 648 wide to 380 high.
+        ImageView banner = (ImageView) list.getChildAt(0).findViewById(R.id.activity_image);
+        UiWait.until(() -> banner.getLayoutParams().width > 0);
+        assertEquals(banner.getLayoutParams().width * 380 / 648, banner.getLayoutParams().height);
         View row = list.getAdapter().getView(1, null, list);
         assertTrue(text(row, R.id.activity_time).startsWith("2016.01.01 至 2030.12.31"));
         row.findViewById(R.id.activity_item_linear).performClick();
