@@ -1129,8 +1129,8 @@ public class LightAppPlayer extends android.support.v4.app.FragmentActivity impl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 100 is the file chooser request. A cancel or empty result passes null, so the page's
-		// pending callback is still answered.
-		if (requestCode == 100) {
+		// pending callback is still answered; without a chooser client there is none to answer.
+		if (requestCode == 100 && fileChooser != null) {
 			ValueCallback<Uri> uploadMsg = fileChooser.getUploadCallback();
 			if (uploadMsg != null) {
 				Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -54,6 +55,8 @@ public class LightAppPlayerTest {
         assertEquals(start, web.getUrl());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.GONE, player.findViewById(R.id.light_player_first_load_rl).getVisibility());
+        // A file chooser's answer (request 100) finds no chooser client and leaves the page as it is.
+        player.onActivityResult(100, Activity.RESULT_CANCELED, null);
 
         // Leaving the first page: 3 s later the page's address goes to request 107.
         PageWebView.visit(web, start);
