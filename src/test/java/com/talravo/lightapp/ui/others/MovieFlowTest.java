@@ -11,6 +11,7 @@ import com.talravo.lightapp.R;
 import com.talravo.lightapp.bean.Cinema;
 import com.talravo.lightapp.bean.Film;
 import com.talravo.lightapp.ui.UiWait;
+import com.talravo.lightapp.ui.widget.refresh.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class MovieFlowTest extends MovieScreens {
         View film = own(films()).getView(2, null, films());
         assertEquals("8", ((TextView) film.findViewById(R.id.item_film_single_digit)).getText().toString());
         assertEquals("", ((TextView) film.findViewById(R.id.item_film_decimal)).getText().toString());
+
+        // Setting the header the pull-to-refresh frame already holds keeps it, once.
+        PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.film_ptr_frame);
+        View header = frame.getChildAt(frame.getChildCount() - 1);
+        frame.setHeaderView(header);
+        assertEquals(2, frame.getChildCount());
     }
 
     @Test
